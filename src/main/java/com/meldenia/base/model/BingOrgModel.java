@@ -1,0 +1,8 @@
+package com.meldenia.base.model;
+
+/**
+ * Fixes BaseModel's payload to String and adds no fields.
+ */
+public class BingOrgModel extends BaseModel<String> {
+
+}

@@ -1,0 +1,9 @@
+package com.meldenia.base.model;
+
+/**
+ * 首页数据统计
+ */
+
+public class StatisticsInfoModel extends BaseModel<StatisticsModel> {
+
+}

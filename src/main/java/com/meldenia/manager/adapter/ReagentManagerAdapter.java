@@ -1,0 +1,32 @@
+package com.meldenia.manager.adapter;
+
+import android.support.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.meldenia.base.model.ReagentInfo;
+import com.meldenia.manager.R;
+
+import java.util.List;
+
+/**
+ * 试剂管理
+ */
+public class ReagentManagerAdapter extends BaseQuickAdapter<ReagentInfo, BaseViewHolder> {
+
+    public ReagentManagerAdapter(int layoutId, @Nullable List<ReagentInfo> mDatas) {
+        super(layoutId, mDatas);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, ReagentInfo item) {
+        helper.setText(R.id.id_tv_item_reagent_disable,item.getIngDel()==0?"已禁用":"已启用");
+        helper.setText(R.id.id_tv_item_reagent_name,item.getStrName());
+        helper.setText(R.id.id_tv_item_reagent_cas,item.getStrCas());
+        helper.setText(R.id.id_tv_item_reagent_type,item.getIngType()==0?"普通试剂":"危险品");
+        helper.setText(R.id.id_tv_item_reagent_address,item.getStrAddress());
+        helper.addOnClickListener(R.id.id_ll_item_reagent_disable);
+        helper.addOnClickListener(R.id.id_tv_item_reagent_see_more);
+    }
+
+}

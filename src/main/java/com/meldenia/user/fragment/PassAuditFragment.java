@@ -1,0 +1,337 @@
+package com.meldenia.user.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.meldenia.base.account.AccountManager;
+import com.meldenia.base.model.AccessInfo;
+import com.meldenia.base.model.AccessModel;
+import com.meldenia.user.R;
+import com.meldenia.user.adapter.UserReagentAuditAdapter;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.qmuiteam.qmui.widget.QMUIEmptyView;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+public class PassAuditFragment extends SupportFragment {
+    private SmartRefreshLayout mSmartRefreshLayout;
+    private QMUIEmptyView mEmptyView;
+    private RecyclerView mRecyclerView;
+    private UserReagentAuditAdapter mAdapter;
+    private boolean hasMore = true;
+    private int mTotal = 0;
+    private List<AccessInfo> mAccessInfos = new ArrayList<>();
+    private int mPageNum = 10;
+    private int mPageIndex = 0;
+    private int mTotalPage = 0;
+    protected QMUITipDialog mLoadingDialog;
+    protected QMUITipDialog mErrorDialog;
+    protected QMUITipDialog mSuccessDialog;
+
+    public static PassAuditFragment newInstance() {
+
+        Bundle args = new Bundle();
+
+        PassAuditFragment fragment = new PassAuditFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_pass_audit_fragment, container, false);
+        initView(view);
+        initEvent();
+        mAccessInfos.clear();
+        mSmartRefreshLayout.setNoMoreData(false);
+        mPageIndex = 0;
+        mPageNum = 10;
+        mTotal = 0;
+        hasMore = true;
+        loadData(0);
+        return view;
+    }
+
+    private void initEvent() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                mAccessInfos.clear();
+                mSmartRefreshLayout.setNoMoreData(false);
+                mPageIndex = 0;
+                mPageNum = 10;
+                mTotal = 0;
+                hasMore = true;
+                loadData(1);
+            }
+        });
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                if (hasMore) {
+                    loadData(2);
+                } else {
+                    mSmartRefreshLayout.finishLoadMore(800, true, true);
+                }
+            }
+        });
+    }
+
+    private void initView(View view) {
+        mSmartRefreshLayout = view.findViewById(R.id.id_srl_user_pass_reagent_audit);
+        mEmptyView = view.findViewById(R.id.id_empty_fragment_user_pass_reagent_audit);
+        mRecyclerView = view.findViewById(R.id.id_rv_user_pass_reagent_audit);
+        mAdapter = new UserReagentAuditAdapter(R.layout.item_user_audit, mAccessInfos);
+        mRecyclerView.setAdapter(mAdapter);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+        initDialog(getActivity(), "数据提交中", "数据提交失败", "数据提交成功");
+    }
+
+    /**
+     * loadType: 0 initial load, 1 pull-to-refresh, 2 load more
+     */
+    private void loadData(final int loadType) {
+        if (loadType == 0) {
+            showLoadingView();
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("jwtToken", AccountManager.getUserToken());
+        params.put("strNameOrCas", "");
+        params.put("pageindex", mPageIndex + "");
+        params.put("pagenum", mPageNum + "");
+        OkGo.<String>post("http://203.0.113.10:16451/api/user/getOrderList")
+                .upJson(JSON.toJSONString(params))
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        try {
+                            AccessModel accessModel = JSON.parseObject(response.body(), AccessModel.class);
+                            if (accessModel.getData() == null) {
+                                if (loadType == 1) {
+                                    mSmartRefreshLayout.finishRefresh(true);
+                                    showEmptyView();
+                                } else if (loadType == 2) {
+                                    mSmartRefreshLayout.finishLoadMore(true);
+                                } else {
+                                    showEmptyView();
+                                }
+                            } else {
+                                if (accessModel.getStatus() == 1) {
+                                    if (accessModel.getData().size() == 0) {
+                                        if (loadType == 1) {
+                                            mSmartRefreshLayout.finishRefresh(true);
+                                            showEmptyView();
+                                        } else if (loadType == 2) {
+                                            mSmartRefreshLayout.finishLoadMore(true);
+                                        } else {
+                                            showEmptyView();
+                                        }
+                                    } else {
+                                        List<AccessInfo> accessInfos = new ArrayList<>();
+                                        for (AccessInfo accessInfo : accessModel.getData()) {
+                                            //过滤出通过的订单数据
+                                            if (accessInfo.getIngSta() == 2) {
+                                                accessInfos.add(accessInfo);
+                                            }
+                                        }
+                                        if (accessInfos.size() == 0) {
+                                            if (loadType == 1) {
+                                                mSmartRefreshLayout.finishRefresh(true);
+                                                showEmptyView();
+                                            } else if (loadType == 2) {
+                                                mSmartRefreshLayout.finishLoadMore(true);
+                                            } else {
+                                                showEmptyView();
+                                            }
+                                        } else {
+                                            mTotal = accessModel.getTotal();
+                                            mTotalPage = (int) Math.ceil(mTotal * 1.0 / mPageNum);
+                                            mAccessInfos.addAll(accessInfos);
+                                            mAdapter.notifyDataSetChanged();
+                                            showDataView();
+                                            mPageIndex++;
+                                            if (mPageIndex >= mTotalPage) {
+                                                hasMore = false;
+                                            }
+                                            if (loadType == 1) {
+                                                mSmartRefreshLayout.finishRefresh(true);
+                                            } else if (loadType == 2) {
+                                                mSmartRefreshLayout.finishLoadMore(true);
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    if (accessModel.getStatus() == -1) {
+                                        showError();
+                                        ToastUtils.showLong(R.string.token_expired);
+                                        ActivityUtils.finishAllActivities();
+                                        ARouter.getInstance().build("/app/LoginActivity").navigation();
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                            if (loadType == 1) {
+                                mSmartRefreshLayout.finishRefresh(false);
+                            } else if (loadType == 2) {
+                                mSmartRefreshLayout.finishLoadMore(false);
+                            }
+                            showError();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (loadType == 1) {
+                            mSmartRefreshLayout.finishRefresh(false);
+                        } else if (loadType == 2) {
+                            mSmartRefreshLayout.finishLoadMore(false);
+                        }
+                        showError();
+                    }
+                });
+    }
+
+    private void showLoadingView() {
+        mEmptyView.show(true);
+        mEmptyView.setDetailText(getString(R.string.loading));
+        mRecyclerView.setVisibility(View.INVISIBLE);
+    }
+
+    private void showEmptyView() {
+        mEmptyView.show(false);
+        mEmptyView.setDetailText(getString(R.string.empty));
+        mRecyclerView.setVisibility(View.INVISIBLE);
+    }
+
+    private void showError() {
+        mEmptyView.show(false);
+        mEmptyView.setDetailText(getString(R.string.error));
+        mRecyclerView.setVisibility(View.INVISIBLE);
+    }
+
+    private void showDataView() {
+        mEmptyView.hide();
+        mRecyclerView.setVisibility(View.VISIBLE);
+    }
+
+
+    /**
+     * 显示正在加载Dialog
+     */
+    protected void showLoadingDialog() {
+        if (null != mLoadingDialog && !mLoadingDialog.isShowing()) {
+            if (null != mErrorDialog && mErrorDialog.isShowing()) {
+                mErrorDialog.dismiss();
+            }
+            if (null != mSuccessDialog && mSuccessDialog.isShowing()) {
+                mSuccessDialog.dismiss();
+            }
+            mLoadingDialog.show();
+        }
+    }
+
+    /**
+     * 显示失败的Dialog
+     */
+    protected void showErrorDialog() {
+        if (null != mErrorDialog && !mErrorDialog.isShowing()) {
+            if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
+                mLoadingDialog.dismiss();
+            }
+            if (null != mSuccessDialog && mSuccessDialog.isShowing()) {
+                mSuccessDialog.dismiss();
+            }
+            mErrorDialog.show();
+        }
+    }
+
+    /**
+     * 显示成功的Dialog
+     */
+    protected void showSuccessDialog() {
+        if (null != mSuccessDialog && !mSuccessDialog.isShowing()) {
+            if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
+                mLoadingDialog.dismiss();
+            }
+            if (null != mErrorDialog && mErrorDialog.isShowing()) {
+                mErrorDialog.dismiss();
+            }
+            mSuccessDialog.show();
+        }
+    }
+
+    /**
+     * 隐藏所有的Dialog
+     */
+    protected void dismissAllDialog() {
+        if (null != mSuccessDialog && mSuccessDialog.isShowing()) {
+            mSuccessDialog.dismiss();
+        }
+
+        if (null != mErrorDialog && mErrorDialog.isShowing()) {
+            mErrorDialog.dismiss();
+        }
+
+        if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * 初始化对话框
+     */
+    protected void initDialog(Activity activity, String loadingContent, String errorContent, String successContent) {
+        mLoadingDialog = new QMUITipDialog.Builder(activity)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                .setTipWord(loadingContent)
+                .create(false);
+        mErrorDialog = new QMUITipDialog.Builder(activity)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
+                .setTipWord(errorContent)
+                .create(true);
+        mSuccessDialog = new QMUITipDialog.Builder(activity)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
+                .setTipWord(successContent)
+                .create(true);
+    }
+
+
+    /**
+     * 设置错误Dialog的提示内容
+     */
+    protected void setErrorDialogTipWord(Activity activity, String tipWord) {
+        mErrorDialog = new QMUITipDialog.Builder(activity)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
+                .setTipWord(tipWord)
+                .create(true);
+    }
+
+}
