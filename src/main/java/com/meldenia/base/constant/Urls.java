@@ -2,7 +2,7 @@ package com.meldenia.base.constant;
 
 public class Urls {
     //服务器地址
-    public static final String URL_SERVER = "http://203.0.113.10:16451/";
+    public static final String URL_SERVER = System.getProperty("urls.server", "http://203.0.113.10:16451/");
     //登录
     public static final String URL_LOGIN = URL_SERVER + "login";
     //注册
@@ -45,4 +45,16 @@ public class Urls {
     public static final String URL_ADD_REAGENT = URL_SERVER + "api/reagent/addOrUpdateReagent";
     //获取药品
     public static final String URL_GET_REAGENT = URL_SERVER + "api/reagent/getReagentByNameOrCas";
+    //垃圾分类网站
+    public static final String URL_TRASH_SITE = System.getProperty("urls.trash", "http://trash.lhsr.cn/");
+    //垃圾名称联想
+    public static final String URL_TRASH_KEYWORDS = URL_TRASH_SITE + "sites/feiguan/trashTypes/dyn/Handler/Handler.ashx";
+    //垃圾分类查询
+    public static final String URL_TRASH_QUERY = URL_TRASH_SITE + "sites/feiguan/trashTypes_2/TrashQuery_h5.aspx?kw=";
+    //图像识别服务
+    public static final String URL_IMAGE_SERVICE = System.getProperty("urls.image", "https://aip.baidubce.com/");
+    //图像识别令牌
+    public static final String URL_IMAGE_TOKEN = URL_IMAGE_SERVICE + "oauth/2.0/token?grant_type=client_credentials&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET";
+    //通用物体识别
+    public static final String URL_IMAGE_CLASSIFY = URL_IMAGE_SERVICE + "rest/2.0/image-classify/v2/advanced_general?access_token=";
 }

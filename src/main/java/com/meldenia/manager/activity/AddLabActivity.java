@@ -23,6 +23,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.pgyersdk.feedback.PgyerFeedbackManager;
+import com.meldenia.base.constant.Urls;
 
 /**
  * 添加实验室
@@ -91,7 +92,7 @@ public class AddLabActivity extends BaseActivity
                 labRequestInfo.setStrMobile(mLabAdminPhone.getText().toString());
                 labRequestInfo.setStrRemark(mLabRemark.getText().toString());
                 addLabRequestModel.setModel(labRequestInfo);
-                OkGo.<String>post("http://203.0.113.10:16451/api/lab/addLab")
+                OkGo.<String>post(Urls.URL_ADD_LAB)
                         .upJson(JSON.toJSONString(addLabRequestModel))
                         .execute(new StringCallback()
                         {

@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import com.meldenia.base.constant.Urls;
 
 /**
  * @Des: 入库页面
@@ -213,7 +214,7 @@ public class AddLibraryActivity extends BaseActivity {
                 params.put("strAddress", mEtAddress.getText().toString());
                 String postParams = JSON.toJSONString(params);
 
-                OkGo.<String>post("http://203.0.113.10:16451/api/item/addItem")
+                OkGo.<String>post(Urls.URL_ADD_LIBRARY)
                         .upJson(postParams)
                         .execute(new StringCallback() {
                             @Override

@@ -36,6 +36,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+import com.meldenia.base.constant.Urls;
 
 @Route(path = "/manager/AddReagentActivity")
 public class AddReagentActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
@@ -171,7 +172,7 @@ public class AddReagentActivity extends BaseActivity implements EasyPermissions.
                 params.put("strAddress", mReagentAddress.getText().toString());
                 params.put("strDetail", mReagentDesc.getText().toString());
 
-                OkGo.<String>post("http://203.0.113.10:16451/api/reagent/addOrUpdateReagent")
+                OkGo.<String>post(Urls.URL_ADD_REAGENT)
                         .upJson(JSON.toJSONString(params))
                         .execute(new StringCallback() {
                             @Override

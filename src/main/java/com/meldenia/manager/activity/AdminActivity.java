@@ -32,6 +32,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.util.HashMap;
+import com.meldenia.base.constant.Urls;
 
 @Route(path = "/manager/AdminActivity")
 public class AdminActivity extends BaseActivity
@@ -84,7 +85,7 @@ public class AdminActivity extends BaseActivity
         showLoadingDialog();
         HashMap<String, String> params = new HashMap<>();
         params.put("jwtToken", AccountManager.getUserToken());
-        OkGo.<String>post("http://203.0.113.10:16451/api/user/getUserAccount").upJson(JSON.toJSONString(params)).execute(new StringCallback() {
+        OkGo.<String>post(Urls.URL_GET_USER_ACCOUNT).upJson(JSON.toJSONString(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response)
             {
@@ -185,7 +186,7 @@ public class AdminActivity extends BaseActivity
     {
         HashMap<String, String> params = new HashMap<>();
         params.put("jwtToken", AccountManager.getUserToken());
-        OkGo.<String>post("http://203.0.113.10:16451/api/user/getUserInfo").upJson(JSON.toJSONString(params)).execute(new StringCallback() {
+        OkGo.<String>post(Urls.URL_GET_USER_STATISTICS).upJson(JSON.toJSONString(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response)
             {

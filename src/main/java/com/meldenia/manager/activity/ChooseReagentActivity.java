@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.meldenia.base.constant.Urls;
 
 @Route(path = "/manager/ChooseReagentActivity")
 public class ChooseReagentActivity extends BaseActivity {
@@ -83,7 +84,7 @@ public class ChooseReagentActivity extends BaseActivity {
         map.put("pageindex", mPageIndex + "");
         map.put("pagenum", mPageNum + "");
 
-        PostRequest request = OkGo.<String>post("http://203.0.113.10:16451/api/reagent/getReagentByNameOrCas")
+        PostRequest request = OkGo.<String>post(Urls.URL_GET_REAGENT)
                 .upJson(JSON.toJSONString(map));
         request.execute(new StringCallback() {
             @Override

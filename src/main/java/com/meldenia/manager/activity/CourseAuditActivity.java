@@ -37,6 +37,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.meldenia.base.constant.Urls;
 
 @Route(path = "/manager/CourseAuditActivity")
 public class CourseAuditActivity extends BaseActivity {
@@ -64,7 +65,7 @@ public class CourseAuditActivity extends BaseActivity {
         showLoadingView();
         HashMap<String, String> params = new HashMap<>();
         params.put("jwtToken", AccountManager.getUserToken());
-        OkGo.<String>post("http://203.0.113.10:16451/api/course/getCourse")
+        OkGo.<String>post(Urls.URL_GET_COURSE)
                 .upJson(JSON.toJSONString(params))
                 .execute(new StringCallback() {
                     @Override
@@ -129,7 +130,7 @@ public class CourseAuditActivity extends BaseActivity {
                     params.put("ingPkCourseId", mCourseInfos.get(position).getIngPkCourseId() + "");
                     params.put("type", 0 + "");
                     params.put("jwtToken", AccountManager.getUserToken());
-                    OkGo.<String>post("http://203.0.113.10:16451/api/itemOrder/userPopOrderByCourseItem")
+                    OkGo.<String>post(Urls.URL_VERIFY_COURSE)
                             .upJson(JSON.toJSONString(params))
                             .execute(new StringCallback() {
                                 @Override
@@ -222,7 +223,7 @@ public class CourseAuditActivity extends BaseActivity {
                     params.put("ingPkCourseId", mCourseInfos.get(position).getIngPkCourseId() + "");
                     params.put("type", 1 + "");
                     params.put("jwtToken", AccountManager.getUserToken());
-                    OkGo.<String>post("http://203.0.113.10:16451/api/itemOrder/userPopOrderByCourseItem")
+                    OkGo.<String>post(Urls.URL_VERIFY_COURSE)
                             .upJson(JSON.toJSONString(params))
                             .execute(new StringCallback() {
                                 @Override

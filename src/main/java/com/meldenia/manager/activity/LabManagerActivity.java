@@ -29,6 +29,7 @@ import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.meldenia.base.constant.Urls;
 
 @Route(path = "/manager/LabManagerActivity")
 public class LabManagerActivity extends BaseActivity {
@@ -61,7 +62,7 @@ public class LabManagerActivity extends BaseActivity {
     private void loadData() {
         HashMap<String, String> params = new HashMap<>();
         params.put("jwtToken", AccountManager.getUserToken());
-        OkGo.<String>post("http://203.0.113.10:16451/api/lab/getAllLabs")
+        OkGo.<String>post(Urls.URL_GET_ALLLABS)
                 .upJson(JSON.toJSONString(params))
                 .execute(new StringCallback() {
                     @Override

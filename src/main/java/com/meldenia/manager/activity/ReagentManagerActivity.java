@@ -38,6 +38,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.meldenia.base.constant.Urls;
 
 @Route(path = "/manager/ReagentManagerActivity")
 public class ReagentManagerActivity extends BaseActivity {
@@ -77,7 +78,7 @@ public class ReagentManagerActivity extends BaseActivity {
         map.put("content", "");
         map.put("pageindex", mPageIndex + "");
         map.put("pagenum", mPageNum + "");
-        PostRequest<String> request = OkGo.<String>post("http://203.0.113.10:16451/api/reagent/getReagentByNameOrCas")
+        PostRequest<String> request = OkGo.<String>post(Urls.URL_GET_REAGENT)
                 .upJson(JSON.toJSONString(map));
         request.execute(new StringCallback() {
             @Override
@@ -194,7 +195,7 @@ public class ReagentManagerActivity extends BaseActivity {
                         map.put("ingDel", "1");
                         map.put("ingPkSid", mReagentInfos.get(position).getIngPkSid() + "");
                         map.put("jwtToken", AccountManager.getUserToken());
-                        PostRequest<String> request = OkGo.<String>post("http://203.0.113.10:16451/api/reagent/enableReagent")
+                        PostRequest<String> request = OkGo.<String>post(Urls.URL_ENABLE_REAGENT)
                                 .upJson(JSON.toJSONString(map));
                         request.execute(new StringCallback() {
                             @Override
@@ -280,7 +281,7 @@ public class ReagentManagerActivity extends BaseActivity {
                         map.put("ingDel", "0");
                         map.put("ingPkSid", mReagentInfos.get(position).getIngPkSid() + "");
                         map.put("jwtToken", AccountManager.getUserToken());
-                        PostRequest<String> request = OkGo.<String>post("http://203.0.113.10:16451/api/reagent/enableReagent")
+                        PostRequest<String> request = OkGo.<String>post(Urls.URL_ENABLE_REAGENT)
                                 .upJson(JSON.toJSONString(map));
                         request.execute(new StringCallback() {
                             @Override

@@ -27,6 +27,7 @@ import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.meldenia.base.constant.Urls;
 
 @Route(path = "/manager/UserManagerActivity")
 public class UserManagerActivity extends BaseActivity {
@@ -54,7 +55,7 @@ public class UserManagerActivity extends BaseActivity {
     private void loadData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("jwtToken", AccountManager.getUserToken());
-        PostRequest<String> request = OkGo.<String>post("http://203.0.113.10:16451/api/user/getAdminList")
+        PostRequest<String> request = OkGo.<String>post(Urls.URL_GET_ADMIN_LIST)
                 .upJson(JSON.toJSONString(map));
         request.execute(new StringCallback() {
             @Override

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import com.meldenia.base.constant.Urls;
 
 public class ReagentAuditFragment extends SupportFragment {
 
@@ -142,7 +143,7 @@ public class ReagentAuditFragment extends SupportFragment {
         params.put("ing_sta", "2");
         params.put("ing_type", "0");
 
-        OkGo.<String>post("http://203.0.113.10:16451/api/itemOrder/searchOrder").upJson(JSON.toJSONString(params)).execute(new StringCallback() {
+        OkGo.<String>post(Urls.URL_GET_ORDER).upJson(JSON.toJSONString(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import com.meldenia.base.constant.Urls;
 
 /**
  *
@@ -130,7 +131,7 @@ public class UnReagentAuditFragment extends SupportFragment {
                     map.put("ingPkItemOrderId",mAccessInfos.get(position).getIngPkItemOrderId()+"");
                     map.put("jwtToken", AccountManager.getUserToken());
                     map.put("type","0");
-                    PostRequest<String> postRequest = OkGo.<String>post("http://203.0.113.10:16451/api/itemOrder/verifyUserOrder").upJson(JSON.toJSONString(map));
+                    PostRequest<String> postRequest = OkGo.<String>post(Urls.URL_VERIFY_USER_ORDER).upJson(JSON.toJSONString(map));
                     postRequest.execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -215,7 +216,7 @@ public class UnReagentAuditFragment extends SupportFragment {
                     map.put("ingPkItemOrderId",mAccessInfos.get(position).getIngPkItemOrderId()+"");
                     map.put("jwtToken", AccountManager.getUserToken());
                     map.put("type","1");
-                    PostRequest<String> postRequest = OkGo.<String>post("http://203.0.113.10:16451/api/itemOrder/verifyUserOrder").upJson(JSON.toJSONString(map));
+                    PostRequest<String> postRequest = OkGo.<String>post(Urls.URL_VERIFY_USER_ORDER).upJson(JSON.toJSONString(map));
                     postRequest.execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -331,7 +332,7 @@ public class UnReagentAuditFragment extends SupportFragment {
         params.put("ing_type", "0");
 
 
-        PostRequest<String> accessTopPost = OkGo.<String>post("http://203.0.113.10:16451/api/itemOrder/searchOrder").upJson(JSON.toJSONString(params));
+        PostRequest<String> accessTopPost = OkGo.<String>post(Urls.URL_GET_ORDER).upJson(JSON.toJSONString(params));
         accessTopPost.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

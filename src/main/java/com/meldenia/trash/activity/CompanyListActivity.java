@@ -27,6 +27,7 @@ import com.qmuiteam.qmui.widget.QMUIEmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.meldenia.base.constant.Urls;
 
 @Route(path = "/app/CompanyListActivity")
 public class CompanyListActivity extends BaseActivity {
@@ -50,7 +51,7 @@ public class CompanyListActivity extends BaseActivity {
     }
 
     private void loadData() {
-        OkGo.<String>post("http://203.0.113.1:16451/api/org/getAllOrgan")
+        OkGo.<String>post(Urls.URL_GET_ALL_ORGAN)
                 .tag(this)
                 .headers("Accept", "application/json;charset=UTF-8")
                 .headers("Content-Type", "application/json")

@@ -27,6 +27,7 @@ import com.pgyersdk.feedback.PgyerFeedbackManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.meldenia.base.constant.Urls;
 
 @Route(path = "/app/LoginActivity")
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -92,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 stringMap.put("password", EncryptUtils.encryptMD5ToString(mPassword.getText().toString()));
                 stringMap.put("username", mUserName.getText().toString());
                 stringMap.put("uuid", DeviceUtils.getAndroidID());
-                OkGo.<String>post("http://203.0.113.1:16451/login").upJson(JSON.toJSONString(stringMap)).execute(new StringCallback() {
+                OkGo.<String>post(Urls.URL_LOGIN).upJson(JSON.toJSONString(stringMap)).execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         if (!TextUtils.isEmpty(response.body())) {
@@ -175,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loadUserInfo() {
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("jwtToken", AccountManager.getUserToken());
-        OkGo.<String>post("http://203.0.113.1:16451/api/user/getUserAccount").upJson(JSON.toJSONString(stringMap)).execute(new StringCallback() {
+        OkGo.<String>post(Urls.URL_GET_USER_ACCOUNT).upJson(JSON.toJSONString(stringMap)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (!TextUtils.isEmpty(response.body())) {

@@ -28,6 +28,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.meldenia.base.constant.Urls;
 
 @Route(path = "/app/RegisterStepOneActivity")
 public class RegisterStepOneActivity extends BaseActivity {
@@ -96,7 +97,7 @@ public class RegisterStepOneActivity extends BaseActivity {
                 jsonMap.put("password", EncryptUtils.encryptMD5ToString(mPassword.getText().toString()));
                 jsonMap.put("username", mUserName.getText().toString());
                 jsonMap.put("uuid", DeviceUtils.getAndroidID());
-                OkGo.<String>post("http://203.0.113.1:16451/register")
+                OkGo.<String>post(Urls.URL_REGISTER)
                         .upJson(JSON.toJSONString(jsonMap))
                         .execute(new StringCallback() {
                             @Override

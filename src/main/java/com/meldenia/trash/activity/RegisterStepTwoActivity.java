@@ -31,6 +31,7 @@ import com.pgyersdk.feedback.PgyerFeedbackManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.meldenia.base.constant.Urls;
 
 @Route(path = "/app/RegisterStepTwoActivity")
 public class RegisterStepTwoActivity extends BaseActivity {
@@ -147,7 +148,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
 
                 Log.d(TAG, "jsonMap: " + jsonMap.toString());
 
-                OkGo.<String>post("http://203.0.113.1:16451/api/user/bindOrg")
+                OkGo.<String>post(Urls.URL_BIND_ORGAN)
                         .upJson(JSON.toJSONString(jsonMap))
                         .execute(new StringCallback() {
                             @Override

@@ -32,6 +32,7 @@ import com.qmuiteam.qmui.widget.QMUIEmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.meldenia.base.constant.Urls;
 
 /**
  * Search screen that sorts an item into a waste category. Typing fetches keyword suggestions into
@@ -109,7 +110,7 @@ public class AccessReagentActivity extends BaseActivity {
             mClear.setVisibility(View.VISIBLE);
             // Suggestion request: "a" selects the keyword action and "s_kw" carries the text. A
             // non-empty reply is expected to be a JSON array of strings, one suggestion each.
-            PostRequest<String> params = OkGo.<String>post("http://trash.lhsr.cn/sites/feiguan/trashTypes/dyn/Handler/Handler.ashx")
+            PostRequest<String> params = OkGo.<String>post(Urls.URL_TRASH_KEYWORDS)
                     .params("a", "Keywords_Get");
             params.params("s_kw", mResult);
             params.execute(new StringCallback() {
@@ -165,7 +166,7 @@ public class AccessReagentActivity extends BaseActivity {
                     showLoadingDialog();
                     // The reply is a web page. Its text, not a status code, decides the outcome
                     // below.
-                    OkGo.<String>get("http://trash.lhsr.cn/sites/feiguan/trashTypes_2/TrashQuery_h5.aspx?kw=" + mEtSearch.getText().toString())
+                    OkGo.<String>get(Urls.URL_TRASH_QUERY + mEtSearch.getText().toString())
                             .execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(Response<String> response) {
@@ -294,7 +295,7 @@ public class AccessReagentActivity extends BaseActivity {
                 // Missing items, or items without a name, do nothing.
                 if (item != null && !TextUtils.isEmpty(item.getName())) {
                     showLoadingDialog();
-                    OkGo.<String>get("http://trash.lhsr.cn/sites/feiguan/trashTypes_2/TrashQuery_h5.aspx?kw=" + item.getName())
+                    OkGo.<String>get(Urls.URL_TRASH_QUERY + item.getName())
                             .execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(Response<String> response) {
@@ -419,7 +420,7 @@ public class AccessReagentActivity extends BaseActivity {
                 // Trimmed here, unlike the search button, so " cup " and "cup" give the same
                 // suggestions.
                 String string = mEtSearch.getText().toString().trim();
-                PostRequest<String> params = OkGo.<String>post("http://trash.lhsr.cn/sites/feiguan/trashTypes/dyn/Handler/Handler.ashx")
+                PostRequest<String> params = OkGo.<String>post(Urls.URL_TRASH_KEYWORDS)
                         .params("a", "Keywords_Get");
                 params.params("s_kw", string);
                 params.execute(new StringCallback() {

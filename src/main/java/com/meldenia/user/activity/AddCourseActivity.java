@@ -34,6 +34,7 @@ import com.pgyersdk.feedback.PgyerFeedbackManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.meldenia.base.constant.Urls;
 
 @Route(path = "/user/AddCourseActivity")
 public class AddCourseActivity extends BaseActivity {
@@ -96,7 +97,7 @@ public class AddCourseActivity extends BaseActivity {
         requesetCourseInfo.setStrRemark(mRemark.getText().toString());
         requesetCourseInfo.setJwtToken(AccountManager.getUserToken());
         Log.d(TAG, "json: "+JSON.toJSONString(requesetCourseInfo));
-        PostRequest com = OkGo.post("http://203.0.113.10:16451/api/course/addCourse")
+        PostRequest com = OkGo.post(Urls.URL_ADD_COURSE)
             .upJson(JSON.toJSONString(requesetCourseInfo));
         com.execute(new StringCallback() {
           @Override public void onSuccess(Response<String> response) {

@@ -38,6 +38,7 @@ import java.util.List;
 import kotlin.Unit;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+import com.meldenia.base.constant.Urls;
 
 /**
  * ARouter resolves navigation to this screen by this path, so callers must use the same string.
@@ -127,7 +128,7 @@ public class TrashCaptureActivity extends BaseActivity implements EasyPermission
                             // Each capture first fetches a fresh access token with the
                             // client-credentials grant, then sends the image to the classifier.
                             // The token is not kept between captures.
-                            OkGo.<String>get("https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET").execute(new StringCallback() {
+                            OkGo.<String>get(Urls.URL_IMAGE_TOKEN).execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(Response<String> response) {
                                     if (!TextUtils.isEmpty(response.body())) {
@@ -136,7 +137,7 @@ public class TrashCaptureActivity extends BaseActivity implements EasyPermission
                                         String accessToken = JSON.parseObject(response.body()).getString("access_token");
                                         if (!TextUtils.isEmpty(accessToken)) {
                                             OkGo
-                                                    .<String>post("https://aip.baidubce.com/rest/2.0/image-classify/v2/advanced_general?access_token=" + accessToken)
+                                                    .<String>post(Urls.URL_IMAGE_CLASSIFY + accessToken)
                                                     .headers("Content-Type", "application/x-www-form-urlencoded")
                                                     .params("image", base64)
                                                     .execute(new StringCallback() {

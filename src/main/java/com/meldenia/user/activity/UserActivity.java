@@ -34,6 +34,7 @@ import java.util.HashMap;
 
 import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.SupportFragment;
+import com.meldenia.base.constant.Urls;
 
 /**
  * 用户模块入口Activity
@@ -161,7 +162,7 @@ public class UserActivity extends SupportActivity {
         HashMap<String, String> params = new HashMap<>();
         String token = AccountManager.getUserToken();
         params.put("jwtToken", token);
-        PostRequest<String> postRequest = OkGo.<String>post("http://203.0.113.10:16451/api/user/getUserAccount");
+        PostRequest<String> postRequest = OkGo.<String>post(Urls.URL_GET_USER_ACCOUNT);
         String data = JSON.toJSONString(params);
 
         postRequest.upJson(data).execute(new StringCallback() {

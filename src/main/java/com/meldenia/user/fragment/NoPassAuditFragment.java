@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import com.meldenia.base.constant.Urls;
 
 public class NoPassAuditFragment extends SupportFragment {
 
@@ -130,7 +131,7 @@ public class NoPassAuditFragment extends SupportFragment {
         params.put("pageindex", mPageIndex + "");
         params.put("pagenum", mPageNum + "");
 
-        OkGo.<String>post("http://203.0.113.1:16451/api/user/getOrderList")
+        OkGo.<String>post(Urls.URL_GET_ORDER_LIST)
                 .upJson(JSON.toJSONString(params))
                 .execute(new StringCallback() {
                     @Override

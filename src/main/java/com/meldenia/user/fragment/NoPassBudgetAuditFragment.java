@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import com.meldenia.base.constant.Urls;
 
 public class NoPassBudgetAuditFragment extends SupportFragment {
     private SmartRefreshLayout mSmartRefreshLayout;
@@ -146,7 +147,7 @@ public class NoPassBudgetAuditFragment extends SupportFragment {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("jwtToken", AccountManager.getUserToken());
-        OkGo.<String>post("http://203.0.113.10:16451/api/course/getCourse").upJson(JSON.toJSONString(params)).execute(new StringCallback() {
+        OkGo.<String>post(Urls.URL_GET_COURSE).upJson(JSON.toJSONString(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import com.meldenia.base.constant.Urls;
 
 public class PassAuditFragment extends SupportFragment {
     private SmartRefreshLayout mSmartRefreshLayout;
@@ -126,7 +127,7 @@ public class PassAuditFragment extends SupportFragment {
         params.put("strNameOrCas", "");
         params.put("pageindex", mPageIndex + "");
         params.put("pagenum", mPageNum + "");
-        OkGo.<String>post("http://203.0.113.10:16451/api/user/getOrderList")
+        OkGo.<String>post(Urls.URL_GET_ORDER_LIST)
                 .upJson(JSON.toJSONString(params))
                 .execute(new StringCallback() {
                     @Override

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import com.meldenia.base.constant.Urls;
 
 public class PassBudgetAuditFragment extends SupportFragment {
 
@@ -151,7 +152,7 @@ public class PassBudgetAuditFragment extends SupportFragment {
         Map<String, String> param = new HashMap<>();
         param.put("jwtToken", AccountManager.getUserToken());
 
-        PostRequest<String> request = OkGo.<String>post("http://203.0.113.10:16451/api/course/getCourse")
+        PostRequest<String> request = OkGo.<String>post(Urls.URL_GET_COURSE)
                 .upJson(JSON.toJSONString(param));
         request.execute(new StringCallback() {
             @Override

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import com.meldenia.base.constant.Urls;
 
 public class UnPassAuditFragment extends SupportFragment {
 
@@ -128,7 +129,7 @@ public class UnPassAuditFragment extends SupportFragment {
         map.put("strNameOrCas", "");
         map.put("pageindex", ""+mPageIndex);
         map.put("pagenum", ""+mPageNum);
-        OkGo.<String>post("http://203.0.113.10:16451/api/user/getOrderList")
+        OkGo.<String>post(Urls.URL_GET_ORDER_LIST)
                 .upJson(JSON.toJSONString(map))
                 .execute(new StringCallback() {
                     @Override

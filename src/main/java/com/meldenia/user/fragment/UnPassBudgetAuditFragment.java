@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import com.meldenia.base.constant.Urls;
 
 public class UnPassBudgetAuditFragment extends SupportFragment {
 
@@ -142,7 +143,7 @@ public class UnPassBudgetAuditFragment extends SupportFragment {
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("jwtToken", AccountManager.getUserToken());
-        PostRequest<String> req = OkGo.<String>post("http://203.0.113.10:16451/api/course/getCourse").upJson(JSON.toJSONString(params));
+        PostRequest<String> req = OkGo.<String>post(Urls.URL_GET_COURSE).upJson(JSON.toJSONString(params));
         req.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
