@@ -88,17 +88,13 @@ public class AdminHomeTest extends ManagerTestBase {
     }
 
     @Test
-    public void plainAdminHasNoUserManagement() {
-        AdminActivity a = home("manager", "manager123").get();
+    public void plainAdminHasNoUserManagementAndRefreshAndUpdateUserInfoReload() {
+        ActivityController<AdminActivity> c = home("manager", "manager123");
+        AdminActivity a = c.get();
         assertEquals("manager", text(a, R.id.id_tv_admin_activity_username));
         assertEquals("用户ID: 2", text(a, R.id.id_tv_admin_activity_user_id));
         assertEquals(View.GONE, a.findViewById(R.id.id_ll_admin_activity_user_management).getVisibility());
-    }
 
-    @Test
-    public void refreshAndUpdateUserInfoReloadTheStatistics() {
-        ActivityController<AdminActivity> c = home("admin", "admin123");
-        AdminActivity a = c.get();
         JSONObject pending = serverRow("orders", "ingPkItemOrderId", 4);
         pending.put("ingSta", 2);
         click(a, R.id.id_iv_admin_activity_refresh);
