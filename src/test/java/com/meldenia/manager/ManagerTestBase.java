@@ -68,7 +68,7 @@ abstract class ManagerTestBase extends AppTestBase {
         return list.getAdapter().getItemCount();
     }
 
-    /** The laid-out row at position. */
+    /** The row at position, the list laid out tall enough to hold every row (as scrolling would show it). */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
