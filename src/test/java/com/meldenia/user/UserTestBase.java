@@ -50,6 +50,15 @@ public abstract class UserTestBase extends AppTestBase {
         return dialog == null ? null : texts(dialog.getWindow().getDecorView());
     }
 
+    /** The texts of every dialog shown since the last ShadowDialog.reset(), one entry a dialog. */
+    protected static List<String> shownDialogs() {
+        List<String> out = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            out.add(texts(dialog.getWindow().getDecorView()));
+        }
+        return out;
+    }
+
     private static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
