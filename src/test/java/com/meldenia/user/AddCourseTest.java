@@ -1,7 +1,6 @@
 package com.meldenia.user;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
@@ -19,8 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class AddCourseTest extends UserTestBase {
 
@@ -51,7 +49,7 @@ public class AddCourseTest extends UserTestBase {
             rows.add(((ReagentInfo) row).getReagentName() + " " + ((ReagentInfo) row).getIngNum());
         }
         assertEquals(Arrays.asList("乙醇 3", "丙酮 1"), rows);
-        assertEquals("2 种", ((TextView) add.findViewById(R.id.id_tv_activity_add_course_reagent_count)).getText().toString());
+        assertEquals("2 种", text(add, R.id.id_tv_activity_add_course_reagent_count));
 
         type(add, R.id.id_et_activity_add_course_remark, "第5周");
         click(add, R.id.id_tv_activity_add_course_submit);

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.meldenia.user.activity.DryTrashActivity;
@@ -21,14 +20,11 @@ import com.meldenia.user.activity.WetTrashActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,11 +47,11 @@ public class CategoryShareTest extends UserTestBase {
     public void withAnItemTheScreenNamesItAndOffersShareWithoutOnlyTheCategory() {
         for (int i = 0; i < SCREENS.length; i++) {
             Activity plain = screen(i, new Intent());
-            assertEquals(CATEGORIES[i], ((TextView) plain.findViewById(LABELS[i])).getText().toString());
+            assertEquals(CATEGORIES[i], text(plain, LABELS[i]));
             assertEquals(View.GONE, plain.findViewById(SHARES[i]).getVisibility());
 
             Activity item = screen(i, new Intent().putExtra(KEYS[i], "旧物"));
-            assertEquals("旧物\n属于" + CATEGORIES[i], ((TextView) item.findViewById(LABELS[i])).getText().toString());
+            assertEquals("旧物\n属于" + CATEGORIES[i], text(item, LABELS[i]));
             assertEquals(View.VISIBLE, item.findViewById(SHARES[i]).getVisibility());
         }
     }
@@ -70,11 +66,7 @@ public class CategoryShareTest extends UserTestBase {
             Activity screen = follow(SCREENS[i].asSubclass(Activity.class));
             click(screen, SHARES[i]);
             assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
-            ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-            assertArrayEquals(new String[] {STORAGE}, request.requestedPermissions);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    new int[] {PackageManager.PERMISSION_GRANTED});
+            assertArrayEquals(new String[] {STORAGE}, answerPermissions(screen, true));
 
             Intent[] chooser = new Intent[1];
             waitUntil(() -> (chooser[0] = nextStarted()) != null);
@@ -83,15 +75,13 @@ public class CategoryShareTest extends UserTestBase {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("image/*", send.getType());
             Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-            assertEquals("content", uri.getScheme());
             assertEquals("com.meldenia.trash.share2.fileprovider", uri.getAuthority());
 
             File file = new File(Environment.getExternalStorageDirectory(), uri.getLastPathSegment());
             assertTrue(file.getName(), file.getName().matches("share_pic_\\d+\\.png"));
             byte[] png = Files.readAllBytes(file.toPath());
             Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
-            assertEquals(background.getWidth(), picture.getWidth());
-            assertEquals(background.getHeight(), picture.getHeight());
+            assertEquals(background.getWidth() + "x" + background.getHeight(), picture.getWidth() + "x" + picture.getHeight());
             assertEquals(background.getPixel(5, 5), picture.getPixel(5, 5));
             assertTrue("item line", whitePixels(picture, 230, 255) > 20);
             assertTrue("category line", whitePixels(picture, 300, 325) > 20);

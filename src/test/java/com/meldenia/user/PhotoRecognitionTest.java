@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.widget.TextView;
 
 import com.meldenia.base.account.AccountManager;
 import com.meldenia.user.activity.AccessReagentActivity;
@@ -19,19 +18,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,16 +40,20 @@ public class PhotoRecognitionTest extends UserTestBase {
         System.clearProperty("camera.picture");
     }
 
-    /** Points the camera stand-in at a PNG of one colour, as a photo of that colour would be. */
-    private static void pictureOf(int colour) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
+    private static void picture(byte[] bytes) throws IOException {
         File file = File.createTempFile("picture", ".png");
         file.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.write(file.toPath(), bytes);
         System.setProperty("camera.picture", file.getPath());
+    }
+
+    /** A PNG of one colour, as a photo of a thing of that colour. */
+    private static byte[] png(int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     private static TrashCaptureActivity camera() {
@@ -73,17 +72,14 @@ public class PhotoRecognitionTest extends UserTestBase {
         TrashCaptureActivity capture = follow(TrashCaptureActivity.class);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
         assertFalse(cameraOpened(capture));
-        ShadowActivity.PermissionsRequest request = shadowOf(capture).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
-        capture.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        answerPermissions(capture, true);
         assertTrue(cameraOpened(capture));
 
-        pictureOf(Color.rgb(40, 40, 40)); // 电池 in the colour table
+        picture(png(Color.rgb(40, 40, 40))); // 电池 in the colour table
         int scans = AccountManager.getScanTimes();
         click(capture, R.id.id_iv_take_pic);
         AccessReagentActivity search = follow(AccessReagentActivity.class);
-        assertEquals("电池", ((TextView) search.findViewById(R.id.id_et_search_reagent)).getText().toString());
+        assertEquals("电池", text(search, R.id.id_et_search_reagent));
         assertEquals("电池", ((TrashInfo) items(search.findViewById(R.id.id_rv_access_reagent)).get(0)).getName());
         assertEquals(scans + 1, AccountManager.getScanTimes());
     }
@@ -92,18 +88,15 @@ public class PhotoRecognitionTest extends UserTestBase {
     public void aPictureWithoutResultAndAnEmptyPictureShowTheErrorDialog() throws IOException {
         TrashCaptureActivity capture = camera();
         ShadowDialog.reset();
-        File junk = File.createTempFile("picture", ".jpg");
-        junk.deleteOnExit();
-        Files.write(junk.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("camera.picture", junk.getPath());
+        picture("not an image".getBytes(StandardCharsets.UTF_8));
         click(capture, R.id.id_iv_take_pic);
-        assertTrue(shownDialogs().toString(), shownDialogs().contains(NO_RESULT));
+        assertTrue(shownDialogs().contains(NO_RESULT));
         assertNull(nextStarted());
 
         System.clearProperty("camera.picture");
         ShadowDialog.reset();
         click(capture, R.id.id_iv_take_pic);
-        assertTrue(shownDialogs().toString(), shownDialogs().contains(NO_RESULT));
+        assertTrue(shownDialogs().contains(NO_RESULT));
         assertNull(nextStarted());
     }
 
@@ -115,7 +108,7 @@ public class PhotoRecognitionTest extends UserTestBase {
         open(AccessReagentActivity.class, new Intent());
         assertEquals("no scan, no count", fresh + 1, AccountManager.getScanTimes());
 
-        pictureOf(Color.rgb(200, 30, 40)); // 苹果
+        picture(png(Color.rgb(200, 30, 40))); // 苹果
         TrashCaptureActivity capture = camera();
         AccountManager.setScanTimes(3);
         click(capture, R.id.id_iv_take_pic);
@@ -135,9 +128,7 @@ public class PhotoRecognitionTest extends UserTestBase {
     public void deniedCameraPermissionClosesTheScreenWithTheToast() {
         TrashCaptureActivity capture = open(TrashCaptureActivity.class, new Intent());
         shadowOf(capture.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
-        ShadowActivity.PermissionsRequest request = shadowOf(capture).getLastRequestedPermission();
-        capture.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED});
+        answerPermissions(capture, false);
         assertEquals("需要相机权限开启拍照识别功能", toast());
         assertTrue(capture.isFinishing());
         assertFalse(cameraOpened(capture));

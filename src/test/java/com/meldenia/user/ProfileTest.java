@@ -2,7 +2,6 @@ package com.meldenia.user;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.widget.TextView;
 
 import com.meldenia.user.activity.AboutActivity;
 import com.meldenia.user.activity.MyAccessActivity;
@@ -12,23 +11,17 @@ import com.meldenia.user.activity.UserActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends UserTestBase {
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static String startedClass() {
         return nextStarted().getComponent().getClassName();
     }
 
     @Test
-    public void profileShowsTheAccountAndOpensItsPages() {
+    public void profileShowsTheAccountAndOpensItsPages() throws Exception {
         UserActivity home = signInStudent();
         click(home, R.id.id_ll_activity_user_mine);
         assertEquals("student  ID: 3", text(home, R.id.id_tv_fragment_mine_user_name));
@@ -76,7 +69,7 @@ public class ProfileTest extends UserTestBase {
     }
 
     @Test
-    public void aboutShowsTheVersionAndOpensThePrivacyPageInTheBrowser() {
+    public void aboutShowsTheVersionAndOpensThePrivacyPageInTheBrowser() throws Exception {
         signInStudent();
         AboutActivity about = route("/user/AboutActivity", AboutActivity.class);
         assertEquals("V 1.0", text(about, R.id.id_tv_version));
