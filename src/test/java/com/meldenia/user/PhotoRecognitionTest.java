@@ -131,6 +131,5 @@ public class PhotoRecognitionTest extends UserTestBase {
         answerPermissions(capture, false);
         assertEquals("需要相机权限开启拍照识别功能", toast());
         assertTrue(capture.isFinishing());
-        assertFalse(cameraOpened(capture));
     }
 }

@@ -52,11 +52,11 @@ public abstract class UserTestBase extends AppTestBase {
 
     /** The texts of the latest dialog, joined by '|'. */
     protected static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : texts(dialog.getWindow().getDecorView());
+        List<String> shown = shownDialogs();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 
-    /** The texts of every dialog shown since ShadowDialog.reset(). */
+    /** The texts of every dialog shown since ShadowDialog.reset(), each joined by '|'. */
     protected static List<String> shownDialogs() {
         List<String> out = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -62,7 +62,6 @@ public class WasteSearchTest extends UserTestBase {
         type(search, R.id.id_et_search_reagent, "电池");
         click(search, R.id.id_tv_activity_access_reagent_search);
         assertEquals("电池\n属于有害垃圾", text(follow(HarmTrashActivity.class), R.id.id_tv_harm));
-
         type(search, R.id.id_et_search_reagent, "沙发");
         click(search, R.id.id_tv_activity_access_reagent_search);
         assertEquals("dialog ✕|属于大件垃圾\n请咨询物业如何投放", outcome());
