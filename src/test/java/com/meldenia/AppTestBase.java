@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.OkGo;
 import com.meldenia.trash.activity.LoginActivity;
 
@@ -51,8 +52,10 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void resetServer() {
+    public void resetServerAndAccount() {
         server.reset();
+        // utilcode keeps its preferences object across tests, so the stored account would leak.
+        SPUtils.getInstance().clear();
     }
 
     @After
