@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,20 +89,30 @@ public abstract class AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Creates the activity that the app started last, which must be of the given class. */
-    protected static <T extends Activity> T follow(Class<T> type) {
+    protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return controller;
+    }
+
+    /** Starts the activity that the app started last, which must be of the given class. */
+    protected static <T extends Activity> ActivityController<T> startNext(Class<T> type) {
         Intent intent = nextStarted();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
+        return start(type, intent);
+    }
+
+    protected static <T extends Activity> T follow(Class<T> type) {
+        return startNext(type).get();
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
+        return start(type, intent).get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -118,11 +129,17 @@ public abstract class AppTestBase {
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Clicks the view showing the given text in the latest dialog. */
-    protected static void clickInDialog(String text) {
+    /** The views showing the given text in the latest dialog. */
+    protected static ArrayList<View> inDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    /** Clicks the view showing the given text in the latest dialog. */
+    protected static void clickInDialog(String text) {
+        ArrayList<View> found = inDialog(text);
         assertEquals(text, 1, found.size());
         found.get(0).performClick();
         settle();

@@ -1,6 +1,5 @@
 package com.meldenia.manager;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.meldenia.AppTestBase;
 import com.meldenia.manager.activity.AdminActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -27,20 +25,6 @@ abstract class ManagerTestBase extends AppTestBase {
         return start(AdminActivity.class, intent);
     }
 
-    static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        settle();
-        return controller;
-    }
-
-    /** Starts the activity that the app started last, which must be of the given class. */
-    static <T extends Activity> ActivityController<T> startNext(Class<T> type) {
-        Intent intent = nextStarted();
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
     /** Hands the intent the app started last to a running activity, as singleTask does. */
     static Intent deliverNext(ActivityController<?> running) {
         Intent intent = nextStarted();
@@ -54,10 +38,6 @@ abstract class ManagerTestBase extends AppTestBase {
     static String startedClass() {
         Intent intent = nextStarted();
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String text(View view, int id) {

@@ -1,11 +1,9 @@
 package com.meldenia.trash;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.meldenia.AppTestBase;
@@ -18,8 +16,6 @@ import com.meldenia.trash.activity.RegisterStepTwoActivity;
 import com.meldenia.user.activity.UserActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -32,17 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestBase {
-
-    private static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void loginOpensTheHomeOfEachUserType() {
@@ -73,11 +58,11 @@ public class AccountTest extends AppTestBase {
 
         type(login, R.id.id_et_login_password, "wrong-password");
         click(login, R.id.id_btn_login_login);
-        assertTrue(dialogShows("密码错误"));
+        assertFalse(inDialog("密码错误").isEmpty());
         type(login, R.id.id_et_login_username, "loner");
         type(login, R.id.id_et_login_password, "loner123");
         click(login, R.id.id_btn_login_login);
-        assertTrue(dialogShows("该用户尚未绑定机构"));
+        assertFalse(inDialog("该用户尚未绑定机构").isEmpty());
         assertNull(nextStarted());
     }
 
@@ -139,7 +124,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(one.getString(R.string.reenter_password_not_same), toast());
         type(one, R.id.id_et_register_step_one_reenter_password, "123456");
         click(one, R.id.id_btn_register_step_one_next);
-        assertTrue(dialogShows("用户名已存在"));
+        assertFalse(inDialog("用户名已存在").isEmpty());
         assertNull(nextStarted());
 
         RegisterStepTwoActivity two = open(RegisterStepTwoActivity.class, new Intent());
@@ -161,18 +146,18 @@ public class AccountTest extends AppTestBase {
     public void companyListShowsEmptyAndErrorViews() {
         server.table("organizations").clear();
         CompanyListActivity companies = open(CompanyListActivity.class, new Intent());
-        assertTrue(dialogShowsIn(companies, companies.getString(R.string.empty)));
+        assertTrue(shownIn(companies, companies.getString(R.string.empty)));
         int port = server.port();
         server.stop();
         try {
             companies = open(CompanyListActivity.class, new Intent());
-            assertTrue(dialogShowsIn(companies, companies.getString(R.string.error)));
+            assertTrue(shownIn(companies, companies.getString(R.string.error)));
         } finally {
             server = StandInServer.start(port);
         }
     }
 
-    private static boolean dialogShowsIn(Activity activity, String text) {
+    private static boolean shownIn(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty() && found.get(0).isShown();

@@ -46,10 +46,6 @@ public abstract class UserTestBase extends AppTestBase {
         return follow(type);
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The texts of the latest dialog, joined by '|'. */
     protected static String dialogText() {
         List<String> shown = shownDialogs();
