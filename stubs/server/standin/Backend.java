@@ -36,6 +36,7 @@ class Backend {
 
     private final Map<String, JSONArray> tables = new HashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();
 
     Backend() {
         load();
@@ -45,6 +46,7 @@ class Backend {
         JSONObject seed = JSON.parseObject(StandInServer.resource("seed.json"), Feature.OrderedField);
         tables.clear();
         tokens.clear();
+        failing.clear();
         for (String name : TABLES) {
             JSONArray rows = seed.getJSONArray(name);
             tables.put(name, rows == null ? new JSONArray() : rows);
@@ -100,6 +102,10 @@ class Backend {
         }
     }
 
+    synchronized void failNext(String path) {
+        failing.add(path);
+    }
+
     synchronized JSONArray table(String name) {
         return tables.get(name);
     }
@@ -114,7 +120,9 @@ class Backend {
             b = null;
         }
         JSONObject res;
-        if (b == null) {
+        if (failing.remove(path)) {
+            res = fail("服务器繁忙，请稍后再试");
+        } else if (b == null) {
             res = fail("请求数据格式错误");
         } else if (ANONYMOUS.contains(path)) {
             res = anonymous(path, b);

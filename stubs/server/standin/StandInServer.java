@@ -119,6 +119,11 @@ public class StandInServer {
         return backend.table(name);
     }
 
+    /** Makes the next call on a backend path fail with status 0, as a busy server answers. */
+    public void failNext(String path) {
+        backend.failNext(path);
+    }
+
     public static void main(String[] args) {
         System.out.println(start(Integer.parseInt(args[0])).url());
     }
