@@ -60,7 +60,9 @@ public class CompanyListActivity extends BaseActivity {
                     public void onSuccess(Response<String> response) {
                         Log.d(TAG, "onSuccess: " + response.body());
                         CompayModel model = JSON.parseObject(response.body(), CompayModel.class);
-                        if (model.getData() == null) {
+                        if (model == null) {
+                            showError();
+                        } else if (model.getData() == null) {
                             showEmptyView();
                         } else {
                             if (model.getStatus() == 1) {
@@ -71,6 +73,8 @@ public class CompanyListActivity extends BaseActivity {
                                     mAdapter.notifyDataSetChanged();
                                     showDataView();
                                 }
+                            } else {
+                                showError();
                             }
                         }
                     }

@@ -19,7 +19,6 @@ import com.meldenia.base.activity.BaseActivity;
 import com.meldenia.base.model.LoginModel;
 import com.meldenia.base.model.UserAccountModel;
 import com.meldenia.trash.R;
-import com.meldenia.user.activity.UserActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -210,12 +209,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 @Override
                                 public void run() {
                                     dismissAllDialog();
-                                    ActivityUtils.finishActivity(UserActivity.class);
+                                    ActivityUtils.finishActivity(LoginActivity.this);
                                     ARouter.getInstance().build("/app/LoginActivity").withString("username", AccountManager.getUserName()).navigation();
                                 }
                             }, 800);
                         } else if (userAccountModel != null && userAccountModel.getStatus() != 1 && userAccountModel.getStatus() != -1) {
                             setErrorDialogTipWord(LoginActivity.this, userAccountModel.getMessage());
+                            showErrorDialog();
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissAllDialog();
+                                }
+                            }, 800);
+                        } else {
+                            setErrorDialogTipWord(LoginActivity.this, getString(R.string.loading_userinfo_error));
                             showErrorDialog();
                             new Handler().postDelayed(new Runnable() {
                                 @Override

@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 public abstract class AbstractLoadingView extends LinearLayout implements View.OnClickListener {
 
     private ImageView mImageView;
-    private TextView mTextView;
+    protected TextView mTextView;
     private Runnable mRetryTask;
     private boolean mCanClick = false;
 
