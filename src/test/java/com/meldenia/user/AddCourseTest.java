@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.meldenia.base.account.AccountManager;
 import com.meldenia.user.activity.AddCourseActivity;
 import com.meldenia.user.activity.MyBudgetActivity;
 import com.meldenia.user.model.BudgetInfo;
@@ -13,6 +14,7 @@ import com.meldenia.user.model.ReagentInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,5 +72,18 @@ public class AddCourseTest extends UserTestBase {
         MyBudgetActivity budget = route("/user/MyBudgetActivity", MyBudgetActivity.class);
         Object first = items(budget.findViewById(R.id.id_rv_un_budget_pass_reagent_audit)).get(0);
         assertEquals("萃取实验", ((BudgetInfo) first).getStrName());
+    }
+
+    @Test
+    public void submittingACourseLogsNoToken() {
+        signInStudent();
+        ActivityController<AddCourseActivity> controller = start(AddCourseActivity.class, new Intent());
+        controller.newIntent(reagent("乙醇", 3, 2));
+        type(controller.get(), R.id.id_et_activity_add_course_course_name, "萃取实验");
+        click(controller.get(), R.id.id_tv_activity_add_course_submit);
+        assertTrue(controller.get().isFinishing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AddCourseActivity")) {
+            assertFalse(item.msg, item.msg.contains(AccountManager.getUserToken()));
+        }
     }
 }

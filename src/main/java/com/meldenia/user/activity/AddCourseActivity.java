@@ -96,7 +96,7 @@ public class AddCourseActivity extends BaseActivity {
         requesetCourseInfo.setStrName(mCourseName.getText().toString());
         requesetCourseInfo.setStrRemark(mRemark.getText().toString());
         requesetCourseInfo.setJwtToken(AccountManager.getUserToken());
-        Log.d(TAG, "json: "+JSON.toJSONString(requesetCourseInfo));
+        Log.d(TAG, "json: "+JSON.toJSONString(requesetCourseInfo.getItem()));
         PostRequest com = OkGo.post(Urls.URL_ADD_COURSE)
             .upJson(JSON.toJSONString(requesetCourseInfo));
         com.execute(new StringCallback() {
