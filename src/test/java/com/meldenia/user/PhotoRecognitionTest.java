@@ -132,4 +132,15 @@ public class PhotoRecognitionTest extends UserTestBase {
         assertEquals("需要相机权限开启拍照识别功能", toast());
         assertTrue(capture.isFinishing());
     }
+
+    @Test
+    public void aSecondShotSendsOnePictureAndOpensOneSearch() throws IOException {
+        picture(png(Color.rgb(200, 30, 40))); // 苹果
+        TrashCaptureActivity capture = camera();
+        click(capture, R.id.id_iv_take_pic);
+        assertEquals("苹果", nextStarted().getStringExtra("scanResult"));
+        click(capture, R.id.id_iv_take_pic);
+        assertEquals("苹果", nextStarted().getStringExtra("scanResult"));
+        assertNull("one search per shot", nextStarted());
+    }
 }

@@ -57,6 +57,7 @@ public class TrashCaptureActivity extends BaseActivity implements EasyPermission
     private String[] mPerms = new String[]{Manifest.permission.CAMERA};
     private LinearLayout mBack;
     private ImageView mTake;
+    private boolean mListening;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,11 @@ public class TrashCaptureActivity extends BaseActivity implements EasyPermission
                     if (mCamera.isCameraOpened()) {
                         mCamera.capture();
                     }
+                    // The listener is added on the first capture only; it gets every later picture.
+                    if (mListening) {
+                        return;
+                    }
+                    mListening = true;
                     // The listener is a Kotlin function type, hence the Unit.INSTANCE return at
                     // the end.
                     mCamera.addPictureTakenListener(image -> {
