@@ -110,4 +110,17 @@ public class WasteSearchTest extends UserTestBase {
             http.removeContext(context);
         }
     }
+
+    @Test
+    public void quickTypingListsOnlyTheSuggestionsOfTheLastText() {
+        AccessReagentActivity search = open(AccessReagentActivity.class, new Intent());
+        type(search, R.id.id_et_search_reagent, "瓶");
+        type(search, R.id.id_et_search_reagent, "塑料瓶");
+        settle();
+        List<String> names = new ArrayList<>();
+        for (Object row : items(search.findViewById(R.id.id_rv_access_reagent))) {
+            names.add(((TrashInfo) row).getName());
+        }
+        assertEquals(Arrays.asList("塑料瓶"), names);
+    }
 }

@@ -116,6 +116,10 @@ public class AccessReagentActivity extends BaseActivity {
             params.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
+                    // Dropped once the field was edited: the typed keyword's suggestions replace these.
+                    if (!mResult.equals(mEtSearch.getText().toString())) {
+                        return;
+                    }
                     // An empty reply shows the no-result view. A reply that fails to parse
                     // switches from the list to the error view.
                     if (TextUtils.isEmpty(response.body())) {
@@ -417,6 +421,7 @@ public class AccessReagentActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 //根据输入框搜索
                 mTrashs.clear();
+                mAdapter.notifyDataSetChanged();
                 // Trimmed here, unlike the search button, so " cup " and "cup" give the same
                 // suggestions.
                 String string = mEtSearch.getText().toString().trim();
@@ -426,6 +431,10 @@ public class AccessReagentActivity extends BaseActivity {
                 params.execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        // A reply for a keyword the field no longer holds is stale and dropped.
+                        if (!string.equals(mEtSearch.getText().toString().trim())) {
+                            return;
+                        }
                         if (TextUtils.isEmpty(response.body())) {
                             showEmptyView();
                         } else {
