@@ -40,10 +40,12 @@ public class MyBudgetAdapter extends BaseQuickAdapter<BudgetInfo, BaseViewHolder
         // both result rows.
         if (item.getIngSta() == 1) {
             helper.getView(R.id.id_ll_item_course_disagree).setVisibility(View.GONE);
+            helper.getView(R.id.id_ll_item_course_agree).setVisibility(View.VISIBLE);
             helper.setText(R.id.id_tv_item_course_agree, "已同意");
             helper.setText(R.id.id_tv_item_course_status, "已审核");
         } else if (item.getIngSta() == 3) {
             helper.getView(R.id.id_ll_item_course_agree).setVisibility(View.GONE);
+            helper.getView(R.id.id_ll_item_course_disagree).setVisibility(View.VISIBLE);
             helper.setText(R.id.id_tv_item_course_disagree, "不同意");
             helper.setText(R.id.id_tv_item_course_status, "已审核");
         } else {

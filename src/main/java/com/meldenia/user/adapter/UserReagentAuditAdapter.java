@@ -38,10 +38,12 @@ public class UserReagentAuditAdapter extends BaseQuickAdapter<AccessInfo, BaseVi
             helper.setText(R.id.id_tv_item_audit_status, "待审核");
         } else if (item.getIngSta() == 2) {
             helper.getView(R.id.id_ll_item_audit_disagree).setVisibility(View.GONE);
+            helper.getView(R.id.id_ll_item_audit_agree).setVisibility(View.VISIBLE);
             helper.setText(R.id.id_tv_item_audit_agree, "已通过");
             helper.setText(R.id.id_tv_item_audit_status, "已审核");
         } else if (item.getIngSta() == 3) {
             helper.getView(R.id.id_ll_item_audit_agree).setVisibility(View.GONE);
+            helper.getView(R.id.id_ll_item_audit_disagree).setVisibility(View.VISIBLE);
             helper.setText(R.id.id_tv_item_audit_disagree, "未通过");
             helper.setText(R.id.id_tv_item_audit_status, "已审核");
         }
