@@ -144,7 +144,7 @@ public class DryTrashActivity  extends BaseActivity implements EasyPermissions.P
     initDialog(this, "内容生成中", "内容生成失败", "内容生成成功");
   }
 
-  private void drawBitmap(){
+  private synchronized void drawBitmap(){
     runOnUiThread(new Runnable() {
       @Override public void run() {
         showLoadingDialog();

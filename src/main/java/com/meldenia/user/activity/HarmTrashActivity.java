@@ -191,7 +191,7 @@ public class HarmTrashActivity extends BaseActivity implements EasyPermissions.P
      * Runs on a worker thread. It draws two centred lines over the share background, saves a PNG
      * to the external storage root and then opens the system share sheet.
      */
-    private void drawBitmap() {
+    private synchronized void drawBitmap() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -266,10 +266,12 @@ public class HarmTrashActivity extends BaseActivity implements EasyPermissions.P
                 }
             });
         }
-        // Closing is attempted whichever branch ran above. A failure here also shows the error
-        // dialog.
+        // Closing is attempted whichever branch ran above, if the file was opened. A failure here
+        // also shows the error dialog.
         try {
-            fos.close();
+            if (fos != null) {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
 

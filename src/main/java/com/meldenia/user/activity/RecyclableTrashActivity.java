@@ -173,7 +173,7 @@ public class RecyclableTrashActivity extends BaseActivity implements EasyPermiss
     /**
      * Runs on a worker thread, so every dialog call is posted with runOnUiThread.
      */
-    private void drawBitmap(){
+    private synchronized void drawBitmap(){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -243,7 +243,9 @@ public class RecyclableTrashActivity extends BaseActivity implements EasyPermiss
         }
 
         try {
-            fos.close();
+            if (fos != null) {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             runOnUiThread(new Runnable() {

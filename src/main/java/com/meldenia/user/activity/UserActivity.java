@@ -210,6 +210,15 @@ public class UserActivity extends SupportActivity {
                                     dismissAllDialog();
                                 }
                             }, 800);
+                        } else {
+                            setErrorDialogTipWord(UserActivity.this, getString(R.string.loading_userinfo_error));
+                            showErrorDialog();
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissAllDialog();
+                                }
+                            }, 800);
                         }
                     } catch (Exception e) {
                         setErrorDialogTipWord(UserActivity.this, getString(R.string.loading_userinfo_error));

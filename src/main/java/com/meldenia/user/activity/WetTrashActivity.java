@@ -149,7 +149,7 @@ public class WetTrashActivity extends BaseActivity implements EasyPermissions.Pe
         }
     }
 
-    private void drawBitmap() {
+    private synchronized void drawBitmap() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -221,7 +221,9 @@ public class WetTrashActivity extends BaseActivity implements EasyPermissions.Pe
             });
         }
         try {
-            fileOutputStream.close();
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             runOnUiThread(new Runnable() {
