@@ -3,6 +3,7 @@ package com.meldenia.user.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -477,7 +478,7 @@ public class AccessReagentActivity extends BaseActivity {
      */
     private void showEmptyView() {
         mEmptyView.show(false);
-        mEmptyView.setDetailColor(R.color.white);
+        mEmptyView.setDetailColor(ContextCompat.getColor(this, R.color.white));
         mEmptyView.setDetailText(getString(R.string.no_reagent_result));
         mRecyclerView.setVisibility(View.INVISIBLE);
     }
