@@ -86,6 +86,7 @@ public class NoPassAuditFragment extends SupportFragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // 初始化数据
                 mAccessInfos.clear();
+                mAdapter.notifyDataSetChanged();
                 mSmartRefreshLayout.setNoMoreData(false);
                 mPageIndex = 0;
                 mPageNum = 10;
@@ -136,6 +137,9 @@ public class NoPassAuditFragment extends SupportFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             //noinspection ConstantConditions
                             AccessModel accessModel = JSON.parseObject(response.body(), AccessModel.class);
@@ -172,6 +176,12 @@ public class NoPassAuditFragment extends SupportFragment {
                                     }
                                 }
 
+                                mTotal = accessModel.getTotal();
+                                mTotalPage = (int) Math.ceil(mTotal * 1.0 / mPageNum);
+                                mPageIndex++;
+                                if (mPageIndex >= mTotalPage) {
+                                    hasMore = false;
+                                }
 
                                 if (accessInfos.size() == 0) {
                                     if (loadType == 1) { // refresh data
@@ -185,17 +195,10 @@ public class NoPassAuditFragment extends SupportFragment {
                                     return;
                                 }
 
-                                mTotal = accessModel.getTotal();
-                                mTotalPage = (int) Math.ceil(mTotal * 1.0 / mPageNum);
-
                                 mAccessInfos.addAll(accessInfos);
                                 mAdapter.notifyDataSetChanged();
 
                                 showDataView();
-                                mPageIndex++;
-                                if (mPageIndex >= mTotalPage) {
-                                    hasMore = false;
-                                }
 
                                 if (loadType == 1) {
                                     mSmartRefreshLayout.finishRefresh(true);
@@ -209,6 +212,13 @@ public class NoPassAuditFragment extends SupportFragment {
                                 ToastUtils.showLong(R.string.token_expired);
                                 ActivityUtils.finishAllActivities();
                                 ARouter.getInstance().build("/app/LoginActivity").navigation();
+                            } else {
+                                if (loadType == 1) {
+                                    mSmartRefreshLayout.finishRefresh(false);
+                                } else if (loadType == 2){
+                                    mSmartRefreshLayout.finishLoadMore(false);
+                                }
+                                showError();
                             }
                         } catch (Exception e) {
                             if (loadType == 1) {
@@ -222,6 +232,9 @@ public class NoPassAuditFragment extends SupportFragment {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         super.onError(response);
                         if (loadType == 1) {
                             mSmartRefreshLayout.finishRefresh(false);

@@ -88,6 +88,7 @@ public class NoPassBudgetAuditFragment extends SupportFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mBudgetInfos.clear();
+                mAdapter.notifyDataSetChanged();
                 mSmartRefreshLayout.setNoMoreData(false);
                 mPageIndex = 0;
                 mPageNum = 10;
@@ -150,6 +151,9 @@ public class NoPassBudgetAuditFragment extends SupportFragment {
         OkGo.<String>post(Urls.URL_GET_COURSE).upJson(JSON.toJSONString(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     BudgetModel budgetModel = JSON.parseObject(response.body(), BudgetModel.class);
                     if (budgetModel.getData() == null) {
@@ -219,6 +223,13 @@ public class NoPassBudgetAuditFragment extends SupportFragment {
                         ToastUtils.showLong(R.string.token_expired);
                         ActivityUtils.finishAllActivities();
                         ARouter.getInstance().build("/app/LoginActivity").navigation();
+                    } else {
+                        if (loadType == 1) {
+                            mSmartRefreshLayout.finishRefresh(false);
+                        } else if (loadType == 2) {
+                            mSmartRefreshLayout.finishLoadMore(false);
+                        }
+                        showError();
                     }
                 } catch (Exception e) {
                     if (loadType == 1) {
@@ -232,6 +243,9 @@ public class NoPassBudgetAuditFragment extends SupportFragment {
 
             @Override
             public void onError(Response<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 super.onError(response);
                 if (loadType == 1) {
                     mSmartRefreshLayout.finishRefresh(false);

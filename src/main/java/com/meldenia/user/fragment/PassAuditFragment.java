@@ -83,6 +83,7 @@ public class PassAuditFragment extends SupportFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mAccessInfos.clear();
+                mAdapter.notifyDataSetChanged();
                 mSmartRefreshLayout.setNoMoreData(false);
                 mPageIndex = 0;
                 mPageNum = 10;
@@ -132,6 +133,9 @@ public class PassAuditFragment extends SupportFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             AccessModel accessModel = JSON.parseObject(response.body(), AccessModel.class);
                             if (accessModel.getData() == null) {
@@ -162,6 +166,12 @@ public class PassAuditFragment extends SupportFragment {
                                                 accessInfos.add(accessInfo);
                                             }
                                         }
+                                        mTotal = accessModel.getTotal();
+                                        mTotalPage = (int) Math.ceil(mTotal * 1.0 / mPageNum);
+                                        mPageIndex++;
+                                        if (mPageIndex >= mTotalPage) {
+                                            hasMore = false;
+                                        }
                                         if (accessInfos.size() == 0) {
                                             if (loadType == 1) {
                                                 mSmartRefreshLayout.finishRefresh(true);
@@ -172,15 +182,9 @@ public class PassAuditFragment extends SupportFragment {
                                                 showEmptyView();
                                             }
                                         } else {
-                                            mTotal = accessModel.getTotal();
-                                            mTotalPage = (int) Math.ceil(mTotal * 1.0 / mPageNum);
                                             mAccessInfos.addAll(accessInfos);
                                             mAdapter.notifyDataSetChanged();
                                             showDataView();
-                                            mPageIndex++;
-                                            if (mPageIndex >= mTotalPage) {
-                                                hasMore = false;
-                                            }
                                             if (loadType == 1) {
                                                 mSmartRefreshLayout.finishRefresh(true);
                                             } else if (loadType == 2) {
@@ -194,6 +198,13 @@ public class PassAuditFragment extends SupportFragment {
                                         ToastUtils.showLong(R.string.token_expired);
                                         ActivityUtils.finishAllActivities();
                                         ARouter.getInstance().build("/app/LoginActivity").navigation();
+                                    } else {
+                                        if (loadType == 1) {
+                                            mSmartRefreshLayout.finishRefresh(false);
+                                        } else if (loadType == 2) {
+                                            mSmartRefreshLayout.finishLoadMore(false);
+                                        }
+                                        showError();
                                     }
                                 }
                             }
@@ -209,6 +220,9 @@ public class PassAuditFragment extends SupportFragment {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         super.onError(response);
                         if (loadType == 1) {
                             mSmartRefreshLayout.finishRefresh(false);

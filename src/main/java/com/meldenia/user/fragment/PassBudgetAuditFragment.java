@@ -90,6 +90,7 @@ public class PassBudgetAuditFragment extends SupportFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mBudgetInfos.clear();
+                mAdapter.notifyDataSetChanged();
                 mSmartRefreshLayout.setNoMoreData(false);
                 mPageIndex = 0;
                 mPageNum = 10;
@@ -157,6 +158,9 @@ public class PassBudgetAuditFragment extends SupportFragment {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     BudgetModel budgetModel = JSON.parseObject(response.body(), BudgetModel.class);
                     if(budgetModel.getData() == null) {
@@ -222,6 +226,12 @@ public class PassBudgetAuditFragment extends SupportFragment {
                         ToastUtils.showLong(R.string.token_expired);
                         ActivityUtils.finishAllActivities();
                         ARouter.getInstance().build("/app/LoginActivity").navigation();
+                    }else{
+                        if (loadType == REFRESH)
+                            mSmartRefreshLayout.finishRefresh(false);
+                        else if (loadType == LOADMORE)
+                            mSmartRefreshLayout.finishLoadMore(false);
+                        showError();
                     }
                 } catch (Exception e) {
                     if (loadType == REFRESH)
@@ -234,6 +244,9 @@ public class PassBudgetAuditFragment extends SupportFragment {
 
             @Override
             public void onError(Response<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 super.onError(response);
                 if (loadType == REFRESH)
                     mSmartRefreshLayout.finishRefresh(false);

@@ -87,6 +87,7 @@ public class UnPassAuditFragment extends SupportFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mAccessInfos.clear();
+                mAdapter.notifyDataSetChanged();
                 mSmartRefreshLayout.setNoMoreData(false);
                 mPageIndex = 0;
                 mPageNum = 10;
@@ -134,6 +135,9 @@ public class UnPassAuditFragment extends SupportFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (!isAdded()){
+                            return;
+                        }
                         try {
                             AccessModel model = JSON.parseObject(response.body(), AccessModel.class);
                             if (model.getData() == null){
@@ -166,6 +170,12 @@ public class UnPassAuditFragment extends SupportFragment {
                                         list.add(accessInfo);
                                     }
                                 }
+                                mTotal = model.getTotal();
+                                mTotalPage = (int) Math.ceil(mTotal * 1.0 / mPageNum);
+                                mPageIndex++;
+                                if (mPageIndex >= mTotalPage){
+                                    hasMore = false;
+                                }
                                 if (list.size() == 0){
                                     if (loadType == 1){
                                         mSmartRefreshLayout.finishRefresh(true);
@@ -177,15 +187,9 @@ public class UnPassAuditFragment extends SupportFragment {
                                     }
                                     return;
                                 }
-                                mTotal = model.getTotal();
-                                mTotalPage = (int) Math.ceil(mTotal * 1.0 / mPageNum);
                                 mAccessInfos.addAll(list);
                                 mAdapter.notifyDataSetChanged();
                                 showDataView();
-                                mPageIndex++;
-                                if (mPageIndex >= mTotalPage){
-                                    hasMore = false;
-                                }
                                 if (loadType == 1){
                                     mSmartRefreshLayout.finishRefresh(true);
                                 } else if (loadType == 2){
@@ -196,6 +200,13 @@ public class UnPassAuditFragment extends SupportFragment {
                                 ToastUtils.showLong(R.string.token_expired);
                                 ActivityUtils.finishAllActivities();
                                 ARouter.getInstance().build("/app/LoginActivity").navigation();
+                            } else {
+                                if (loadType == 1){
+                                    mSmartRefreshLayout.finishRefresh(false);
+                                } else if (loadType == 2){
+                                    mSmartRefreshLayout.finishLoadMore(false);
+                                }
+                                showError();
                             }
                         } catch (Exception e) {
                             if (loadType == 1){
@@ -209,6 +220,9 @@ public class UnPassAuditFragment extends SupportFragment {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (!isAdded()){
+                            return;
+                        }
                         super.onError(response);
                         if (loadType == 1){
                             mSmartRefreshLayout.finishRefresh(false);

@@ -85,6 +85,7 @@ public class UnPassBudgetAuditFragment extends SupportFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 mBudgetInfos.clear();
+                mAdapter.notifyDataSetChanged();
                 mSmartRefreshLayout.setNoMoreData(false);
                 mPageIndex = 0;
                 mPageNum = 10;
@@ -147,6 +148,9 @@ public class UnPassBudgetAuditFragment extends SupportFragment {
         req.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     BudgetModel model = JSON.parseObject(response.body(), BudgetModel.class);
                     if (model.getData() == null) {
@@ -207,6 +211,13 @@ public class UnPassBudgetAuditFragment extends SupportFragment {
                             ToastUtils.showLong(R.string.token_expired);
                             ActivityUtils.finishAllActivities();
                             ARouter.getInstance().build("/app/LoginActivity").navigation();
+                        } else {
+                            if (loadType == 1) {
+                                mSmartRefreshLayout.finishRefresh(false);
+                            } else if (loadType == 2) {
+                                mSmartRefreshLayout.finishLoadMore(false);
+                            }
+                            showError();
                         }
                     }
                 } catch (Exception e) {
@@ -221,6 +232,9 @@ public class UnPassBudgetAuditFragment extends SupportFragment {
 
             @Override
             public void onError(Response<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 super.onError(response);
                 if (loadType == 1) {
                     mSmartRefreshLayout.finishRefresh(false);
