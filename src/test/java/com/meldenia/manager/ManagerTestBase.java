@@ -3,6 +3,7 @@ package com.meldenia.manager;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -42,6 +43,11 @@ abstract class ManagerTestBase extends AppTestBase {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The line under the empty view's spinner: loading, empty or error. */
+    static String detail(View emptyView) {
+        return ((TextView) ((ViewGroup) emptyView).getChildAt(1)).getText().toString();
     }
 
     static int count(RecyclerView list) {

@@ -125,4 +125,33 @@ public class ReagentTest extends ManagerTestBase {
         assertEquals("已禁用", text(row(list, 0), R.id.id_tv_item_reagent_disable));
         assertEquals(1, serverRow("reagents", "ingPkSid", 13).getIntValue("ingDel"));
     }
+
+    @Test
+    public void aBusyServerEndsTheLoadAndTheRefreshWithTheErrorView() {
+        signIn("admin", "admin123");
+        server.failNext("/api/reagent/getReagentByNameOrCas");
+        ReagentManagerActivity a = open(ReagentManagerActivity.class, new Intent());
+        SmartRefreshLayout refresh = a.findViewById(R.id.id_srl_reagent_manager);
+        assertEquals(a.getString(R.string.error), detail(a.findViewById(R.id.id_empty_activity_reagent_manager)));
+
+        server.failNext("/api/reagent/getReagentByNameOrCas");
+        assertTrue(refresh.autoRefresh());
+        settle();
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void scrollingDuringARefreshThatFindsNoReagentsShowsTheEmptyView() {
+        signIn("admin", "admin123");
+        ReagentManagerActivity a = open(ReagentManagerActivity.class, new Intent());
+        RecyclerView list = a.findViewById(R.id.id_rv_reagent_manager);
+        for (Object o : server.table("reagents")) {
+            ((JSONObject) o).put("ingFkOid", 2);
+        }
+        System.out.println("PROBE children=" + list.getChildCount() + " h=" + list.getHeight());
+        assertTrue(((SmartRefreshLayout) a.findViewById(R.id.id_srl_reagent_manager)).autoRefresh());
+        list.scrollBy(0, 3000);
+        settle();
+        assertEquals(a.getString(R.string.empty), detail(a.findViewById(R.id.id_empty_activity_reagent_manager)));
+    }
 }

@@ -91,7 +91,7 @@ public class ChooseReagentActivity extends BaseActivity {
             public void onSuccess(Response<String> response) {
                 try {
                     ChooseReagentModel chooseReagentModel = JSON.parseObject(response.body(), ChooseReagentModel.class);
-                    if (chooseReagentModel.getData() == null) {
+                    if (chooseReagentModel.getStatus() == 1 && chooseReagentModel.getData() == null) {
                         if (loadType == 1) {
                             mSmartRefreshLayout.finishRefresh(true);
                             showEmptyView();
@@ -107,6 +107,7 @@ public class ChooseReagentActivity extends BaseActivity {
                         if (chooseReagentModel.getData().size() == 0) {
                             if (loadType == 1) {
                                 mSmartRefreshLayout.finishRefresh(true);
+                                showEmptyView();
                             } else if (loadType == 2) {
                                 mSmartRefreshLayout.finishLoadMore(true);
                             } else {
@@ -134,6 +135,13 @@ public class ChooseReagentActivity extends BaseActivity {
                         ToastUtils.showLong(R.string.token_expired);
                         ActivityUtils.finishAllActivities();
                         ARouter.getInstance().build("/app/LoginActivity").navigation();
+                    } else {
+                        if (loadType == 1) {
+                            mSmartRefreshLayout.finishRefresh(false);
+                        } else if (loadType == 2) {
+                            mSmartRefreshLayout.finishLoadMore(false);
+                        }
+                        showError();
                     }
                 } catch (Exception e) {
                     if (loadType == 1) {
@@ -171,6 +179,7 @@ public class ChooseReagentActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 mReagentInfos.clear();
+                mAdapter.notifyDataSetChanged();
                 mSmartRefreshLayout.setNoMoreData(false);
                 mPageIndex = 0;
                 mPageNum = 10;

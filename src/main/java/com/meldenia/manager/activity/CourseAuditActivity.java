@@ -73,7 +73,7 @@ public class CourseAuditActivity extends BaseActivity {
                         mSmartRefreshLayout.finishRefresh(true);
                         try {
                             CourseModel courseModel = JSON.parseObject(response.body(), CourseModel.class);
-                            if (courseModel.getData() == null) {
+                            if (courseModel.getStatus() == 1 && courseModel.getData() == null) {
                                 showEmptyView();
                                 return;
                             }
@@ -90,6 +90,8 @@ public class CourseAuditActivity extends BaseActivity {
                                 ToastUtils.showLong(R.string.token_expired);
                                 ActivityUtils.finishAllActivities();
                                 ARouter.getInstance().build("/app/LoginActivity").navigation();
+                            } else {
+                                showError();
                             }
                         } catch (Exception e) {
                             showError();
@@ -116,6 +118,7 @@ public class CourseAuditActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mCourseInfos.clear();
+                mAdapter.notifyDataSetChanged();
                 mSmartRefreshLayout.setNoMoreData(false);
                 loadData();
             }

@@ -69,7 +69,7 @@ public class LabManagerActivity extends BaseActivity {
                     public void onSuccess(Response<String> response) {
                         try {
                             LabModel labModel = JSON.parseObject(response.body(), LabModel.class);
-                            if (labModel.getData() == null) {
+                            if (labModel.getStatus() == 1 && labModel.getData() == null) {
                                 showEmptyView();
                                 return;
                             }
@@ -86,6 +86,8 @@ public class LabManagerActivity extends BaseActivity {
                                 ToastUtils.showLong(R.string.token_expired);
                                 ActivityUtils.finishAllActivities();
                                 ARouter.getInstance().build("/app/LoginActivity").navigation();
+                            } else {
+                                showError();
                             }
                         } catch (Exception e) {
                             showError();

@@ -85,7 +85,7 @@ public class ReagentManagerActivity extends BaseActivity {
             public void onSuccess(Response<String> response) {
                 try {
                     ChooseReagentModel model = JSON.parseObject(response.body(), ChooseReagentModel.class);
-                    if (model.getData() == null) {
+                    if (model.getStatus() == 1 && model.getData() == null) {
                         if (loadType == 1) {
                             mSmartRefreshLayout.finishRefresh(true);
                             showEmptyView();
@@ -101,6 +101,7 @@ public class ReagentManagerActivity extends BaseActivity {
                         if (model.getData().size() == 0) {
                             if (loadType == 1) {
                                 mSmartRefreshLayout.finishRefresh(true);
+                                showEmptyView();
                             } else if (loadType == 2) {
                                 mSmartRefreshLayout.finishLoadMore(true);
                             } else {
@@ -130,6 +131,13 @@ public class ReagentManagerActivity extends BaseActivity {
                         ToastUtils.showLong(R.string.token_expired);
                         ActivityUtils.finishAllActivities();
                         ARouter.getInstance().build("/app/LoginActivity").navigation();
+                    } else {
+                        if (loadType == 1) {
+                            mSmartRefreshLayout.finishRefresh(false);
+                        } else if (loadType == 2) {
+                            mSmartRefreshLayout.finishLoadMore(false);
+                        }
+                        showError();
                     }
                 } catch (Exception e) {
                     if (loadType == 1) {
@@ -166,6 +174,7 @@ public class ReagentManagerActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mReagentInfos.clear();
+                mAdapter.notifyDataSetChanged();
                 mSmartRefreshLayout.setNoMoreData(false);
                 mPageIndex = 0;
                 mPageNum = 10;

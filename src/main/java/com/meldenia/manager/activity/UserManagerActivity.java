@@ -62,7 +62,7 @@ public class UserManagerActivity extends BaseActivity {
             public void onSuccess(Response<String> response) {
                 try {
                     AdminModel model = JSON.parseObject(response.body(), AdminModel.class);
-                    if (model.getData() == null) {
+                    if (model.getStatus() == 1 && model.getData() == null) {
                         showEmptyView();
                         return;
                     }
@@ -80,6 +80,8 @@ public class UserManagerActivity extends BaseActivity {
                         ToastUtils.showLong(R.string.token_expired);
                         ActivityUtils.finishAllActivities();
                         ARouter.getInstance().build("/app/LoginActivity").navigation();
+                    } else {
+                        showError();
                     }
                 } catch (Exception e) {
                     showError();

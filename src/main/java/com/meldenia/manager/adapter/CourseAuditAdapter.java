@@ -32,18 +32,23 @@ public class CourseAuditAdapter extends BaseQuickAdapter<CourseInfo, BaseViewHol
         }
         if(item.getIngSta()==1)
         {
+            helper.getView(R.id.id_ll_item_course_agree).setVisibility(View.VISIBLE);
             helper.getView(R.id.id_ll_item_course_disagree).setVisibility(View.GONE);
             helper.setText(R.id.id_tv_item_course_agree,"已同意");
             helper.setText(R.id.id_tv_item_course_status,"已审核");
         }
         else if(item.getIngSta()==3)
         {
+            helper.getView(R.id.id_ll_item_course_disagree).setVisibility(View.VISIBLE);
             helper.getView(R.id.id_ll_item_course_agree).setVisibility(View.GONE);
             helper.setText(R.id.id_tv_item_course_disagree,"不同意");
             helper.setText(R.id.id_tv_item_course_status,"已审核");
         }
         else
         {
+            helper.getView(R.id.id_ll_item_course_agree).setVisibility(View.VISIBLE);
+            helper.getView(R.id.id_ll_item_course_disagree).setVisibility(View.VISIBLE);
+            helper.setText(R.id.id_tv_item_course_agree,"同意");
             helper.addOnClickListener(R.id.id_ll_item_course_disagree);
             helper.addOnClickListener(R.id.id_ll_item_course_agree);
             helper.setText(R.id.id_tv_item_course_status,"待审核");

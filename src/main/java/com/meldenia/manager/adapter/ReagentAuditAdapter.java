@@ -28,18 +28,23 @@ public class ReagentAuditAdapter extends BaseQuickAdapter<AccessInfo, BaseViewHo
         helper.setText(R.id.id_tv_item_audit_reagent_user,item.getStrCreator());
         if(item.getIngSta()==1)
         {
+            helper.getView(R.id.id_ll_item_audit_agree).setVisibility(View.VISIBLE);
+            helper.getView(R.id.id_ll_item_audit_disagree).setVisibility(View.VISIBLE);
+            helper.setText(R.id.id_tv_item_audit_agree,"同意");
             helper.addOnClickListener(R.id.id_ll_item_audit_agree);
             helper.addOnClickListener(R.id.id_ll_item_audit_disagree);
             helper.setText(R.id.id_tv_item_audit_status,"待审核");
         }
         else if(item.getIngSta()==2)
         {
+            helper.getView(R.id.id_ll_item_audit_agree).setVisibility(View.VISIBLE);
             helper.getView(R.id.id_ll_item_audit_disagree).setVisibility(View.GONE);
             helper.setText(R.id.id_tv_item_audit_agree,"已同意");
             helper.setText(R.id.id_tv_item_audit_status,"已审核");
         }
         else if(item.getIngSta()==3)
         {
+            helper.getView(R.id.id_ll_item_audit_disagree).setVisibility(View.VISIBLE);
             helper.getView(R.id.id_ll_item_audit_agree).setVisibility(View.GONE);
             helper.setText(R.id.id_tv_item_audit_disagree,"不同意");
             helper.setText(R.id.id_tv_item_audit_status,"已审核");

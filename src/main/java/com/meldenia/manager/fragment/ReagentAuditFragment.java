@@ -84,6 +84,7 @@ public class ReagentAuditFragment extends SupportFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mAccessInfos.clear();
+                mAdapter.notifyDataSetChanged();
                 mSmartRefreshLayout.setNoMoreData(false);
                 mPageIndex = 0;
                 mPageNum = 10;
@@ -146,9 +147,12 @@ public class ReagentAuditFragment extends SupportFragment {
         OkGo.<String>post(Urls.URL_GET_ORDER).upJson(JSON.toJSONString(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     AccessModel model = JSON.parseObject(response.body(), AccessModel.class);
-                    if (model.getData() == null) {
+                    if (model.getStatus() == 1 && model.getData() == null) {
                         if (loadType == 1) {
                             mSmartRefreshLayout.finishRefresh(true);
                             showEmptyView();
@@ -162,6 +166,7 @@ public class ReagentAuditFragment extends SupportFragment {
                             if (model.getData().size() == 0) {
                                 if (loadType == 1) {
                                     mSmartRefreshLayout.finishRefresh(true);
+                                    showEmptyView();
                                 } else if (loadType == 2) {
                                     mSmartRefreshLayout.finishLoadMore(true);
                                 } else {
@@ -188,6 +193,13 @@ public class ReagentAuditFragment extends SupportFragment {
                             ToastUtils.showLong(R.string.token_expired);
                             ActivityUtils.finishAllActivities();
                             ARouter.getInstance().build("/app/LoginActivity").navigation();
+                        } else {
+                            if (loadType == 1) {
+                                mSmartRefreshLayout.finishRefresh(false);
+                            } else if (loadType == 2) {
+                                mSmartRefreshLayout.finishLoadMore(false);
+                            }
+                            showError();
                         }
                     }
                 } catch (Exception e) {
@@ -202,6 +214,9 @@ public class ReagentAuditFragment extends SupportFragment {
 
             @Override
             public void onError(Response<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 super.onError(response);
                 if (loadType == 1) {
                     mSmartRefreshLayout.finishRefresh(false);

@@ -101,6 +101,7 @@ public class UnReagentAuditFragment extends SupportFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mAccessInfos.clear();
+                mAdapter.notifyDataSetChanged();
                 mSmartRefreshLayout.setNoMoreData(false);
                 mPageIndex = 0;
                 mPageNum = 10;
@@ -135,6 +136,9 @@ public class UnReagentAuditFragment extends SupportFragment {
                     postRequest.execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (TextUtils.isEmpty(response.body())) {
                                 setErrorDialogTipWord(getActivity(), getString(R.string.submit_error));
                                 showErrorDialog();
@@ -197,6 +201,9 @@ public class UnReagentAuditFragment extends SupportFragment {
 
                         @Override
                         public void onError(Response<String> response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             super.onError(response);
                             setErrorDialogTipWord(getActivity(), getString(R.string.submit_error));
                             showErrorDialog();
@@ -220,6 +227,9 @@ public class UnReagentAuditFragment extends SupportFragment {
                     postRequest.execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (TextUtils.isEmpty(response.body())) {
                                 setErrorDialogTipWord(getActivity(), getString(R.string.submit_error));
                                 showErrorDialog();
@@ -282,6 +292,9 @@ public class UnReagentAuditFragment extends SupportFragment {
 
                         @Override
                         public void onError(Response<String> response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             super.onError(response);
                             setErrorDialogTipWord(getActivity(), getString(R.string.submit_error));
                             showErrorDialog();
@@ -336,9 +349,12 @@ public class UnReagentAuditFragment extends SupportFragment {
         accessTopPost.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     AccessModel accessModel = JSON.parseObject(response.body(), AccessModel.class);
-                    if (accessModel.getData() == null) {
+                    if (accessModel.getStatus() == 1 && accessModel.getData() == null) {
                         if (loadType == 1) {
                             mSmartRefreshLayout.finishRefresh(true);
                             showEmptyView();
@@ -356,6 +372,7 @@ public class UnReagentAuditFragment extends SupportFragment {
                         if (accessModel.getData().size() == 0) {
                             if (loadType == 1) {
                                 mSmartRefreshLayout.finishRefresh(true);
+                                showEmptyView();
                             } else if (loadType == 2) {
                                 mSmartRefreshLayout.finishLoadMore(true);
                             } else {
@@ -386,6 +403,13 @@ public class UnReagentAuditFragment extends SupportFragment {
                         ToastUtils.showLong(R.string.token_expired);
                         ActivityUtils.finishAllActivities();
                         ARouter.getInstance().build("/app/LoginActivity").navigation();
+                    } else {
+                        if (loadType == 1) {
+                            mSmartRefreshLayout.finishRefresh(false);
+                        } else if (loadType == 2) {
+                            mSmartRefreshLayout.finishLoadMore(false);
+                        }
+                        showError();
                     }
                 } catch (Exception e) {
                     if (loadType == 1) {
@@ -399,6 +423,9 @@ public class UnReagentAuditFragment extends SupportFragment {
 
             @Override
             public void onError(Response<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 super.onError(response);
                 if (loadType == 1) {
                     mSmartRefreshLayout.finishRefresh(false);
