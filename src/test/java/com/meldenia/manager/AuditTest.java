@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class AuditTest extends ManagerTestBase {
 
@@ -96,5 +98,75 @@ public class AuditTest extends ManagerTestBase {
         assertEquals(2, count(list));
         assertEquals("admin", text(row(list, 0), R.id.id_tv_item_admin_name));
         assertEquals("manager", text(row(list, 1), R.id.id_tv_item_admin_name));
+    }
+
+    @Test
+    public void tappingAPendingRowWhileTheListRefreshesSendsNothing() {
+        ActivityController<AdminActivity> home = home("manager", "manager123");
+        click(home.get(), R.id.id_ll_admin_activity_audit_management);
+        AccessManagerActivity a = startNext(AccessManagerActivity.class).get();
+        RecyclerView pending = a.findViewById(R.id.id_rv_un_reagent_audit);
+        View first = row(pending, 0);
+        assertTrue(((SmartRefreshLayout) a.findViewById(R.id.id_srl_un_reagent_audit)).autoRefresh());
+        first.findViewById(R.id.id_ll_item_audit_agree).performClick();
+        settle();
+        assertEquals(3, count(pending));
+        assertEquals(1, state("orders", "ingPkItemOrderId", 5));
+    }
+
+    @Test
+    public void scrollingTheAuditedTabDuringARefusedRefreshEndsWithTheErrorView() {
+        ActivityController<AdminActivity> home = home("manager", "manager123");
+        click(home.get(), R.id.id_ll_admin_activity_audit_management);
+        AccessManagerActivity a = startNext(AccessManagerActivity.class).get();
+        RecyclerView audited = a.findViewById(R.id.id_rv_reagent_audit);
+        SmartRefreshLayout refresh = a.findViewById(R.id.id_srl_reagent_audit);
+        server.failNext("/api/itemOrder/searchOrder");
+        assertTrue(refresh.autoRefresh());
+        audited.scrollBy(0, 3000);
+        settle();
+        assertFalse(refresh.isRefreshing());
+        assertEquals(a.getString(R.string.error), detail(a.findViewById(R.id.id_empty_fragment_reagent_audit)));
+    }
+
+    @Test
+    public void leavingBeforeARefusedAgreementIsAnsweredDoesNotCrash() {
+        ActivityController<AdminActivity> home = home("manager", "manager123");
+        click(home.get(), R.id.id_ll_admin_activity_audit_management);
+        ActivityController<AccessManagerActivity> c = startNext(AccessManagerActivity.class);
+        RecyclerView pending = c.get().findViewById(R.id.id_rv_un_reagent_audit);
+        server.failNext("/api/itemOrder/verifyUserOrder");
+        row(pending, 0).findViewById(R.id.id_ll_item_audit_agree).performClick();
+        c.pause().stop().destroy();
+        settle();
+        assertEquals(1, state("orders", "ingPkItemOrderId", 5));
+    }
+
+    @Test
+    public void leavingTheAuditedTabBeforeAnExpiredSessionIsReportedDoesNotCrash() {
+        ActivityController<AdminActivity> home = home("manager", "manager123");
+        click(home.get(), R.id.id_ll_admin_activity_audit_management);
+        ActivityController<AccessManagerActivity> c = startNext(AccessManagerActivity.class);
+        server.reset(); // the server restarts, the session is gone
+        assertTrue(((SmartRefreshLayout) c.get().findViewById(R.id.id_srl_reagent_audit)).autoRefresh());
+        c.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void rowsReboundToOtherCoursesShowTheirOwnButtons() {
+        ActivityController<AdminActivity> home = home("admin", "admin123");
+        click(home.get(), R.id.id_ll_admin_activity_budget_management);
+        CourseAuditActivity a = startNext(CourseAuditActivity.class).get();
+        RecyclerView list = a.findViewById(R.id.id_rv_course_audit);
+        row(list, 3); // every row bound once
+        serverRow("courses", "ingPkCourseId", 4).put("ingFkOid", 1);
+        ((SmartRefreshLayout) a.findViewById(R.id.id_srl_course_audit)).autoRefresh();
+        settle();
+        // courses 5, 4 (pending), 3 (refused), 2 (agreed), 1
+        View moved = row(list, 1);
+        View refused = row(list, 2);
+        assertEquals(View.VISIBLE, moved.findViewById(R.id.id_ll_item_course_agree).getVisibility());
+        assertEquals(View.VISIBLE, refused.findViewById(R.id.id_ll_item_course_disagree).getVisibility());
     }
 }

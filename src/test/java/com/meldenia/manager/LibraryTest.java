@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LibraryTest extends ManagerTestBase {
@@ -149,5 +150,19 @@ public class LibraryTest extends ManagerTestBase {
         ((SmartRefreshLayout) chooser.get().findViewById(R.id.id_srl_choose_reagent)).autoLoadMore();
         settle();
         assertEquals(15, count(list));
+    }
+
+    @Test
+    public void scrollingDuringARefreshThatTheServerRefusesEndsWithTheErrorView() {
+        signIn("manager", "manager123");
+        ChooseReagentActivity a = open(ChooseReagentActivity.class, new Intent());
+        RecyclerView list = a.findViewById(R.id.id_rv_choose_reagent);
+        SmartRefreshLayout refresh = a.findViewById(R.id.id_srl_choose_reagent);
+        server.failNext("/api/reagent/getReagentByNameOrCas");
+        assertTrue(refresh.autoRefresh());
+        list.scrollBy(0, 3000);
+        settle();
+        assertFalse(refresh.isRefreshing());
+        assertEquals(a.getString(R.string.error), detail(a.findViewById(R.id.id_empty_activity_choose_reagent)));
     }
 }
