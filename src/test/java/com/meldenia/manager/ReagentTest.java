@@ -148,7 +148,6 @@ public class ReagentTest extends ManagerTestBase {
         for (Object o : server.table("reagents")) {
             ((JSONObject) o).put("ingFkOid", 2);
         }
-        System.out.println("PROBE children=" + list.getChildCount() + " h=" + list.getHeight());
         assertTrue(((SmartRefreshLayout) a.findViewById(R.id.id_srl_reagent_manager)).autoRefresh());
         list.scrollBy(0, 3000);
         settle();
