@@ -299,21 +299,21 @@ public class AddLibraryActivity extends BaseActivity {
     }
 
     private void initView() {
-        mBack = (LinearLayout) findViewById(R.id.id_ll_activity_add_library_back);
-        mLabName = (LinearLayout) findViewById(R.id.id_ll_activity_add_library_lab_name);
-        mTvLabName = (TextView) findViewById(R.id.id_tv_activity_add_library_lab_name);
-        mTvReagentName = (TextView) findViewById(R.id.id_tv_activity_add_library_reagent_name);
-        mReagentName = (LinearLayout) findViewById(R.id.id_ll_activity_add_library_reagent_name);
-        mStartTime = (LinearLayout) findViewById(R.id.id_ll_activity_add_library_start_time);
-        mTvStartTime = (TextView) findViewById(R.id.id_et_activity_add_library_start_time);
-        mEndTime = (LinearLayout) findViewById(R.id.id_ll_activity_add_library_end_time);
-        mTvEndTime = (TextView) findViewById(R.id.id_et_activity_add_library_end_time);
-        mEtReagentCount = (EditText) findViewById(R.id.id_et_activity_add_library_reagent_count);
+        mBack = findViewById(R.id.id_ll_activity_add_library_back);
+        mLabName = findViewById(R.id.id_ll_activity_add_library_lab_name);
+        mTvLabName = findViewById(R.id.id_tv_activity_add_library_lab_name);
+        mTvReagentName = findViewById(R.id.id_tv_activity_add_library_reagent_name);
+        mReagentName = findViewById(R.id.id_ll_activity_add_library_reagent_name);
+        mStartTime = findViewById(R.id.id_ll_activity_add_library_start_time);
+        mTvStartTime = findViewById(R.id.id_et_activity_add_library_start_time);
+        mEndTime = findViewById(R.id.id_ll_activity_add_library_end_time);
+        mTvEndTime = findViewById(R.id.id_et_activity_add_library_end_time);
+        mEtReagentCount = findViewById(R.id.id_et_activity_add_library_reagent_count);
 
-        mSave = (Button) findViewById(R.id.id_btn_add_library_save);
+        mSave = findViewById(R.id.id_btn_add_library_save);
 
-        mEtRemark = (EditText) findViewById(R.id.id_et_activity_add_library_remark);
-        mEtAddress = (EditText) findViewById(R.id.id_et_activity_add_library_reagent_address);
+        mEtRemark = findViewById(R.id.id_et_activity_add_library_remark);
+        mEtAddress = findViewById(R.id.id_et_activity_add_library_reagent_address);
 
 
         initDialog(AddLibraryActivity.this, getString(R.string.submiting),

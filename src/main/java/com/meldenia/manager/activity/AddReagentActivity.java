@@ -273,17 +273,17 @@ public class AddReagentActivity extends BaseActivity implements EasyPermissions.
     }
 
     private void initView() {
-        mBack = (LinearLayout) findViewById(R.id.id_ll_activity_add_reagent_back);
-        mReagentName = (EditText) findViewById(R.id.id_et_activity_add_reagent_reagent_name);
-        mReagentCas = (EditText) findViewById(R.id.id_et_activity_add_reagent_reagent_cas);
-        mNormalReagent = (CheckBox) findViewById(R.id.id_check_activity_add_reagent_normal);
-        mDangerReagent = (CheckBox) findViewById(R.id.id_check_activity_add_reagent_danger);
-        mReagentAddress = (EditText) findViewById(R.id.id_et_activity_add_reagent_reagent_address);
-        mReagentDesc = (EditText) findViewById(R.id.id_et_activity_add_reagent_reagent_desc);
-        mScan = (ImageView) findViewById(R.id.id_iv_activity_add_reagent_scan);
-        mSubmit = (Button) findViewById(R.id.id_btn_add_reagent_save);
-        mTvNormal = (TextView) findViewById(R.id.id_tv_activity_add_reagent_normal);
-        mTvDanger = (TextView) findViewById(R.id.id_tv_activity_add_reagent_danger);
+        mBack = findViewById(R.id.id_ll_activity_add_reagent_back);
+        mReagentName = findViewById(R.id.id_et_activity_add_reagent_reagent_name);
+        mReagentCas = findViewById(R.id.id_et_activity_add_reagent_reagent_cas);
+        mNormalReagent = findViewById(R.id.id_check_activity_add_reagent_normal);
+        mDangerReagent = findViewById(R.id.id_check_activity_add_reagent_danger);
+        mReagentAddress = findViewById(R.id.id_et_activity_add_reagent_reagent_address);
+        mReagentDesc = findViewById(R.id.id_et_activity_add_reagent_reagent_desc);
+        mScan = findViewById(R.id.id_iv_activity_add_reagent_scan);
+        mSubmit = findViewById(R.id.id_btn_add_reagent_save);
+        mTvNormal = findViewById(R.id.id_tv_activity_add_reagent_normal);
+        mTvDanger = findViewById(R.id.id_tv_activity_add_reagent_danger);
 
         initDialog(AddReagentActivity.this, getString(R.string.submiting), getString(R.string.submit_error), getString(R.string.submit_success));
 

@@ -300,10 +300,10 @@ public class CourseAuditActivity extends BaseActivity {
     }
 
     private void initView() {
-        mBack = (LinearLayout) findViewById(R.id.id_ll_activity_course_audit_back);
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.id_srl_course_audit);
-        mEmptyView = (QMUIEmptyView) findViewById(R.id.id_empty_activity_course_audit);
-        mRecyclerView = (RecyclerView) findViewById(R.id.id_rv_course_audit);
+        mBack = findViewById(R.id.id_ll_activity_course_audit_back);
+        mSmartRefreshLayout = findViewById(R.id.id_srl_course_audit);
+        mEmptyView = findViewById(R.id.id_empty_activity_course_audit);
+        mRecyclerView = findViewById(R.id.id_rv_course_audit);
         mAdapter = new CourseAuditAdapter(R.layout.item_course, mCourseInfos);
         mRecyclerView.setAdapter(mAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -126,13 +126,13 @@ public class LabManagerActivity extends BaseActivity {
     }
 
     private void initView() {
-        mTitle = (TextView) findViewById(R.id.id_tv_activity_lab_manager_title);
-        mEmptyView = (QMUIEmptyView) findViewById(R.id.id_empty_activity_lab_manager_list);
-        mRecyclerView = (RecyclerView) findViewById(R.id.id_rv_activity_lab_manager_list);
-        mBack = (LinearLayout) findViewById(R.id.id_ll_activity_lab_manager_back);
-        mCompanyName = (TextView) findViewById(R.id.id_tv_activity_lab_manager_company_name);
+        mTitle = findViewById(R.id.id_tv_activity_lab_manager_title);
+        mEmptyView = findViewById(R.id.id_empty_activity_lab_manager_list);
+        mRecyclerView = findViewById(R.id.id_rv_activity_lab_manager_list);
+        mBack = findViewById(R.id.id_ll_activity_lab_manager_back);
+        mCompanyName = findViewById(R.id.id_tv_activity_lab_manager_company_name);
         mCompanyName.setText(AccountManager.getOrganizationName());
-        mAddLab = (TextView) findViewById(R.id.id_tv_activity_lab_manager_add_lab);
+        mAddLab = findViewById(R.id.id_tv_activity_lab_manager_add_lab);
         if (isFromAddLibraryActivity) {
             mTitle.setText(R.string.choose_lab);
         }

@@ -382,11 +382,11 @@ public class ReagentManagerActivity extends BaseActivity {
 
 
     private void initView() {
-        mBack = (LinearLayout) findViewById(R.id.id_ll_activity_reagent_manager_back);
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.id_srl_reagent_manager);
-        mAddReagent = (TextView) findViewById(R.id.id_tv_activity_reagent_manager_add_reagent);
-        mEmptyView = (QMUIEmptyView) findViewById(R.id.id_empty_activity_reagent_manager);
-        mRecyclerView = (RecyclerView) findViewById(R.id.id_rv_reagent_manager);
+        mBack = findViewById(R.id.id_ll_activity_reagent_manager_back);
+        mSmartRefreshLayout = findViewById(R.id.id_srl_reagent_manager);
+        mAddReagent = findViewById(R.id.id_tv_activity_reagent_manager_add_reagent);
+        mEmptyView = findViewById(R.id.id_empty_activity_reagent_manager);
+        mRecyclerView = findViewById(R.id.id_rv_reagent_manager);
         mAdapter = new ReagentManagerAdapter(R.layout.item_reagent, mReagentInfos);
         mRecyclerView.setAdapter(mAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

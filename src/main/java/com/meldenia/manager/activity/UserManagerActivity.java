@@ -105,9 +105,9 @@ public class UserManagerActivity extends BaseActivity {
     }
 
     private void initView() {
-        mEmptyView = (QMUIEmptyView) findViewById(R.id.id_empty_activity_user_manager_list);
-        mRecyclerView = (RecyclerView) findViewById(R.id.id_rv_activity_user_manager_list);
-        mBack = (LinearLayout) findViewById(R.id.id_ll_activity_user_manager_back);
+        mEmptyView = findViewById(R.id.id_empty_activity_user_manager_list);
+        mRecyclerView = findViewById(R.id.id_rv_activity_user_manager_list);
+        mBack = findViewById(R.id.id_ll_activity_user_manager_back);
         showLoadingView();
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,9 +109,9 @@ public class CompanyListActivity extends BaseActivity {
     }
 
     private void initView() {
-        mEmptyView = (QMUIEmptyView) findViewById(R.id.id_empty_activity_company_list);
-        mRecyclerView = (RecyclerView) findViewById(R.id.id_rv_activity_company_list);
-        mBack = (LinearLayout) findViewById(R.id.id_ll_activity_company_list_back);
+        mEmptyView = findViewById(R.id.id_empty_activity_company_list);
+        mRecyclerView = findViewById(R.id.id_rv_activity_company_list);
+        mBack = findViewById(R.id.id_ll_activity_company_list_back);
         showLoadingView();
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override

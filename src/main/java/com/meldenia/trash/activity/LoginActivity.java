@@ -58,10 +58,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        mBtnRegister = (Button) findViewById(R.id.id_btn_login_register);
-        mBtnLogin = (Button) findViewById(R.id.id_btn_login_login);
-        mUserName = (EditText) findViewById(R.id.id_et_login_username);
-        mPassword = (EditText) findViewById(R.id.id_et_login_password);
+        mBtnRegister = findViewById(R.id.id_btn_login_register);
+        mBtnLogin = findViewById(R.id.id_btn_login_login);
+        mUserName = findViewById(R.id.id_et_login_username);
+        mPassword = findViewById(R.id.id_et_login_password);
         initDialog(LoginActivity.this, getString(R.string.logining), getString(R.string.login_error), getString(R.string.login_success));
         if (!TextUtils.isEmpty(mUserNameStr)) {
             mUserName.setText(mUserNameStr);

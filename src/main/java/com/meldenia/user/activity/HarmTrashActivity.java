@@ -173,10 +173,10 @@ public class HarmTrashActivity extends BaseActivity implements EasyPermissions.P
     }
 
     private void initView() {
-        mBack = (LinearLayout) findViewById(R.id.id_ll_harm_back);
-        mHarm = (TextView) findViewById(R.id.id_tv_harm);
+        mBack = findViewById(R.id.id_ll_harm_back);
+        mHarm = findViewById(R.id.id_tv_harm);
         mHarm.setText(mStrHarm);
-        mShare = (LinearLayout) findViewById(R.id.id_harm_share);
+        mShare = findViewById(R.id.id_harm_share);
         mHarm.setText(mStrHarm);
 
         // The label is still the default only when no item name arrived.

@@ -150,10 +150,10 @@ public class MyAccessActivity extends SupportActivity {
     }
 
     private void initViews() {
-        mBack = (LinearLayout) findViewById(R.id.id_ll_activity_my_access_back);
-        mViewPager = (ViewPager) findViewById(R.id.id_vp_activity_my_access);
-        mTabLayout = (CommonTabLayout) findViewById(R.id.id_tl_activity_my_access);
-        mSearch = (ImageView) findViewById(R.id.id_iv_activity_access_search);
+        mBack = findViewById(R.id.id_ll_activity_my_access_back);
+        mViewPager = findViewById(R.id.id_vp_activity_my_access);
+        mTabLayout = findViewById(R.id.id_tl_activity_my_access);
+        mSearch = findViewById(R.id.id_iv_activity_access_search);
     }
 
     /**

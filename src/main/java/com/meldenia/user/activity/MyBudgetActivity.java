@@ -150,10 +150,10 @@ public class MyBudgetActivity extends SupportActivity {
     }
 
     private void initViews() {
-        mBack = (LinearLayout) findViewById(R.id.id_ll_activity_my_budget_back);
-        mViewPager = (ViewPager) findViewById(R.id.id_vp_activity_my_budget);
-        mTabLayout = (CommonTabLayout) findViewById(R.id.id_tl_activity_my_budget);
-        mSearch = (ImageView) findViewById(R.id.id_iv_activity_budget_search);
+        mBack = findViewById(R.id.id_ll_activity_my_budget_back);
+        mViewPager = findViewById(R.id.id_vp_activity_my_budget);
+        mTabLayout = findViewById(R.id.id_tl_activity_my_budget);
+        mSearch = findViewById(R.id.id_iv_activity_budget_search);
     }
 
     /**

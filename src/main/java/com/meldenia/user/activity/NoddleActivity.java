@@ -26,7 +26,7 @@ public class NoddleActivity extends BaseActivity {
                 .statusBarDarkFont(true, 0.2f)
                 .init();
 
-        back = (LinearLayout) findViewById(R.id.id_ll_noddle_back);
+        back = findViewById(R.id.id_ll_noddle_back);
 
         // Finishes only this activity and returns to whatever screen opened it.
         back.setOnClickListener(new View.OnClickListener() {

@@ -110,9 +110,9 @@ public class NoPassAuditFragment extends SupportFragment {
     }
 
     private void initView(View view) {
-        mSmartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.id_srl_no_user_pass_reagent_audit);
-        mEmptyView = (QMUIEmptyView) view.findViewById(R.id.id_empty_fragment_no_user_pass_reagent_audit);
-        mRecyclerView =  (RecyclerView) view.findViewById(R.id.id_rv_no_user_pass_reagent_audit);
+        mSmartRefreshLayout = view.findViewById(R.id.id_srl_no_user_pass_reagent_audit);
+        mEmptyView = view.findViewById(R.id.id_empty_fragment_no_user_pass_reagent_audit);
+        mRecyclerView = view.findViewById(R.id.id_rv_no_user_pass_reagent_audit);
         mAdapter = new UserReagentAuditAdapter(R.layout.item_user_audit, mAccessInfos);
         mRecyclerView.setAdapter(mAdapter);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());

@@ -131,9 +131,9 @@ public class PassBudgetAuditFragment extends SupportFragment {
     }
 
     private void initView(View view) {
-        mSmartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.id_srl_budget_pass_reagent_audit);
-        mEmptyView = (QMUIEmptyView) view.findViewById(R.id.id_empty_fragment_budget_pass_reagent_audit);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.id_rv_budget_pass_reagent_audit);
+        mSmartRefreshLayout = view.findViewById(R.id.id_srl_budget_pass_reagent_audit);
+        mEmptyView = view.findViewById(R.id.id_empty_fragment_budget_pass_reagent_audit);
+        mRecyclerView = view.findViewById(R.id.id_rv_budget_pass_reagent_audit);
         mAdapter = new MyBudgetAdapter(R.layout.item_budget, mBudgetInfos);
         mRecyclerView.setAdapter(mAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
