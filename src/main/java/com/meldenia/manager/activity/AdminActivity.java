@@ -466,7 +466,7 @@ public class AdminActivity extends BaseActivity
         initDialog(this, getString(R.string.loading_userinfo), getString(R.string.loading_userinfo_error), getString(R.string.loading_userinfo_success));
 
         //权限
-        if(AccountManager.getUserTag() != 2)
+        if(AccountManager.getUserTag() != AccountManager.USER_TYPE_SUPER_ADMIN)
         {
             //无 “用户管理” 权限
             mUserManagement.setVisibility(View.GONE);

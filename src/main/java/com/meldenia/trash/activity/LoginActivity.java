@@ -108,12 +108,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             AccountManager.setUserToken(loginModel.getData());
                                             if (loginModel.isIsadmin()) {
                                                 if (loginModel.isMainAdmin()) {
-                                                    AccountManager.setUserTag(2);
+                                                    AccountManager.setUserTag(AccountManager.USER_TYPE_SUPER_ADMIN);
                                                 } else {
-                                                    AccountManager.setUserTag(1);
+                                                    AccountManager.setUserTag(AccountManager.USER_TYPE_ADMIN);
                                                 }
                                             } else {
-                                                AccountManager.setUserTag(0);
+                                                AccountManager.setUserTag(AccountManager.USER_TYPE_NORMAL);
                                             }
                                             loadUserInfo();
                                         }
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     AccountManager.setUserName(userAccountModel.getData().getUser().getStrUserName());
                                     AccountManager.setOrganizationId(userAccountModel.getData().getOrganization().getIngPkOid());
                                     AccountManager.setOrganizationName(userAccountModel.getData().getOrganization().getStrName());
-                                    if (AccountManager.getUserTag() == 0 || AccountManager.getUserTag() == -1) {
+                                    if (AccountManager.getUserTag() == AccountManager.USER_TYPE_NORMAL || AccountManager.getUserTag() == -1) {
                                         ARouter.getInstance().build("/user/UserActivity").navigation();
                                         ActivityUtils.finishActivity(LoginActivity.this);
                                     } else {

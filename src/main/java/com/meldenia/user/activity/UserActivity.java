@@ -83,11 +83,11 @@ public class UserActivity extends SupportActivity {
         SupportFragment firstFragment = findFragment(HomeFragment.class);
 
         if (firstFragment == null) {
-            mFragments[0] = HomeFragment.newInstance();
-            mFragments[1] = MineFragment.newInstance();
+            mFragments[HOME] = HomeFragment.newInstance();
+            mFragments[MINE] = MineFragment.newInstance();
 
             loadMultipleRootFragment(R.id.id_fl_user_activity, HOME,
-                    mFragments[0], mFragments[1]);
+                    mFragments[HOME], mFragments[MINE]);
         } else {
             mFragments[HOME] = firstFragment;
             mFragments[MINE] = findFragment(MineFragment.class);
