@@ -212,10 +212,9 @@ public class AddLibraryActivity extends BaseActivity {
                 params.put("ingPkLabId", mLabId + "");
                 params.put("strRemark", mEtRemark.getText().toString());
                 params.put("strAddress", mEtAddress.getText().toString());
-                String postParams = JSON.toJSONString(params);
 
                 OkGo.<String>post(Urls.URL_ADD_LIBRARY)
-                        .upJson(postParams)
+                        .upJson(JSON.toJSONString(params))
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {

@@ -434,8 +434,8 @@ public class ReagentManagerActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            boolean updateUser = intent.getBooleanExtra("updateReagent", false);
-            if (updateUser) {
+            boolean updateReagent = intent.getBooleanExtra("updateReagent", false);
+            if (updateReagent) {
                 mSmartRefreshLayout.autoRefresh();
             }
         }

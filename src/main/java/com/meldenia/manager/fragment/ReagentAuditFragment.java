@@ -120,9 +120,9 @@ public class ReagentAuditFragment extends SupportFragment {
         mRecyclerView = view.findViewById(R.id.id_rv_reagent_audit);
         mAdapter = new ReagentAuditAdapter(R.layout.item_audit, mAccessInfos);
         mRecyclerView.setAdapter(mAdapter);
-        LinearLayoutManager ms = new LinearLayoutManager(getActivity());
-        ms.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(ms);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         /**
          * 初始化提示框
          */

@@ -151,8 +151,8 @@ public class UnReagentAuditFragment extends SupportFragment {
                                 return;
                             }
                             try {
-                                AddLabModel addLabTag = JSON.parseObject(response.body(), AddLabModel.class);
-                                if (addLabTag != null && addLabTag.getStatus() == 1) {
+                                AddLabModel addLabModel = JSON.parseObject(response.body(), AddLabModel.class);
+                                if (addLabModel != null && addLabModel.getStatus() == 1) {
                                     showSuccessDialog();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -166,7 +166,7 @@ public class UnReagentAuditFragment extends SupportFragment {
                                             loadData(1);
                                         }
                                     }, 500);
-                                } else if (addLabTag != null && addLabTag.getStatus() == -1) {
+                                } else if (addLabModel != null && addLabModel.getStatus() == -1) {
                                     setErrorDialogTipWord(getActivity(), getString(R.string.token_expired));
                                     showErrorDialog();
                                     new Handler().postDelayed(new Runnable() {
@@ -177,8 +177,8 @@ public class UnReagentAuditFragment extends SupportFragment {
                                             ARouter.getInstance().build("/app/LoginActivity").withString("username", AccountManager.getUserName()).navigation();
                                         }
                                     }, 800);
-                                } else if (addLabTag != null && addLabTag.getStatus() != -1 && addLabTag.getStatus() != 1) {
-                                    setErrorDialogTipWord(getActivity(), addLabTag.getMessage());
+                                } else if (addLabModel != null && addLabModel.getStatus() != -1 && addLabModel.getStatus() != 1) {
+                                    setErrorDialogTipWord(getActivity(), addLabModel.getMessage());
                                     showErrorDialog();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -242,8 +242,8 @@ public class UnReagentAuditFragment extends SupportFragment {
                                 return;
                             }
                             try {
-                                AddLabModel addLabTag = JSON.parseObject(response.body(), AddLabModel.class);
-                                if (addLabTag != null && addLabTag.getStatus() == 1) {
+                                AddLabModel addLabModel = JSON.parseObject(response.body(), AddLabModel.class);
+                                if (addLabModel != null && addLabModel.getStatus() == 1) {
                                     showSuccessDialog();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -257,7 +257,7 @@ public class UnReagentAuditFragment extends SupportFragment {
                                             loadData(1);
                                         }
                                     }, 500);
-                                } else if (addLabTag != null && addLabTag.getStatus() == -1) {
+                                } else if (addLabModel != null && addLabModel.getStatus() == -1) {
                                     setErrorDialogTipWord(getActivity(), getString(R.string.token_expired));
                                     showErrorDialog();
                                     new Handler().postDelayed(new Runnable() {
@@ -268,8 +268,8 @@ public class UnReagentAuditFragment extends SupportFragment {
                                             ARouter.getInstance().build("/app/LoginActivity").withString("username", AccountManager.getUserName()).navigation();
                                         }
                                     }, 800);
-                                } else if (addLabTag != null && addLabTag.getStatus() != -1 && addLabTag.getStatus() != 1) {
-                                    setErrorDialogTipWord(getActivity(), addLabTag.getMessage());
+                                } else if (addLabModel != null && addLabModel.getStatus() != -1 && addLabModel.getStatus() != 1) {
+                                    setErrorDialogTipWord(getActivity(), addLabModel.getMessage());
                                     showErrorDialog();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -345,8 +345,8 @@ public class UnReagentAuditFragment extends SupportFragment {
         params.put("ing_type", "0");
 
 
-        PostRequest<String> accessTopPost = OkGo.<String>post(Urls.URL_GET_ORDER).upJson(JSON.toJSONString(params));
-        accessTopPost.execute(new StringCallback() {
+        PostRequest<String> postRequest = OkGo.<String>post(Urls.URL_GET_ORDER).upJson(JSON.toJSONString(params));
+        postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (!isAdded()) {

@@ -92,14 +92,14 @@ public class AccessReagentActivity extends BaseActivity {
         // Texts for the loading, error and success dialogs, in that order.
         initDialog(this, "查询中", "请输入正确的\n垃圾名称（包含材质）", "查询成功");
 
-        InputMethodManager mInputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Focus and keyboard are requested 300 ms later so the field is laid out and attached
         // first. Asking at once may show no keyboard.
         mEtSearch.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mEtSearch.requestFocus();
-                mInputMethodManager.showSoftInput(mEtSearch, 0);
+                inputMethodManager.showSoftInput(mEtSearch, 0);
             }
         }, 300);
         // The text watcher is only added later in initEvent, so this setText starts no search. The
@@ -111,10 +111,10 @@ public class AccessReagentActivity extends BaseActivity {
             mClear.setVisibility(View.VISIBLE);
             // Suggestion request: "a" selects the keyword action and "s_kw" carries the text. A
             // non-empty reply is expected to be a JSON array of strings, one suggestion each.
-            PostRequest<String> params = OkGo.<String>post(Urls.URL_TRASH_KEYWORDS)
+            PostRequest<String> request = OkGo.<String>post(Urls.URL_TRASH_KEYWORDS)
                     .params("a", "Keywords_Get");
-            params.params("s_kw", mResult);
-            params.execute(new StringCallback() {
+            request.params("s_kw", mResult);
+            request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     // Dropped once the field was edited: the typed keyword's suggestions replace these.
@@ -425,15 +425,15 @@ public class AccessReagentActivity extends BaseActivity {
                 mAdapter.notifyDataSetChanged();
                 // Trimmed here, unlike the search button, so " cup " and "cup" give the same
                 // suggestions.
-                String string = mEtSearch.getText().toString().trim();
-                PostRequest<String> params = OkGo.<String>post(Urls.URL_TRASH_KEYWORDS)
+                String keyword = mEtSearch.getText().toString().trim();
+                PostRequest<String> request = OkGo.<String>post(Urls.URL_TRASH_KEYWORDS)
                         .params("a", "Keywords_Get");
-                params.params("s_kw", string);
-                params.execute(new StringCallback() {
+                request.params("s_kw", keyword);
+                request.execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         // A reply for a keyword the field no longer holds is stale and dropped.
-                        if (!string.equals(mEtSearch.getText().toString().trim())) {
+                        if (!keyword.equals(mEtSearch.getText().toString().trim())) {
                             return;
                         }
                         if (TextUtils.isEmpty(response.body())) {

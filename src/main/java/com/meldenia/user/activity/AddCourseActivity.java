@@ -97,9 +97,9 @@ public class AddCourseActivity extends BaseActivity {
         requesetCourseInfo.setStrRemark(mRemark.getText().toString());
         requesetCourseInfo.setJwtToken(AccountManager.getUserToken());
         Log.d(TAG, "json: "+JSON.toJSONString(requesetCourseInfo.getItem()));
-        PostRequest com = OkGo.post(Urls.URL_ADD_COURSE)
+        PostRequest postRequest = OkGo.post(Urls.URL_ADD_COURSE)
             .upJson(JSON.toJSONString(requesetCourseInfo));
-        com.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
           @Override public void onSuccess(Response<String> response) {
 
             if(!TextUtils.isEmpty(response.body())){

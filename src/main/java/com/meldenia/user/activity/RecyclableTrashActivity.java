@@ -194,12 +194,12 @@ public class RecyclableTrashActivity extends BaseActivity implements EasyPermiss
         mTextPaint.setColor(Color.WHITE);
         mTextPaint.setTextSize(ConvertUtils.sp2px(14f));
         mTextPaint.setAntiAlias(true);
-        float x1 = mTextPaint.measureText(mTrashName, 0, mTrashName.length());
-        float x2 = mTextPaint.measureText("属于可回收物", 0, "属于可回收物".length());
+        float textLength1 = mTextPaint.measureText(mTrashName, 0, mTrashName.length());
+        float textLength2 = mTextPaint.measureText("属于可回收物", 0, "属于可回收物".length());
         // Each line is centred horizontally: with bw 750 and a text width of 100, x = (750 - 100)
         // / 2 = 325. The baselines 250 and 320 are raw background pixels, not scaled by density.
-        mCanvas.drawText(mTrashName, (bw - x1)/2, 250, mTextPaint);
-        mCanvas.drawText("属于可回收物", (bw - x2)/2, 320, mTextPaint);
+        mCanvas.drawText(mTrashName, (bw - textLength1)/2, 250, mTextPaint);
+        mCanvas.drawText("属于可回收物", (bw - textLength2)/2, 320, mTextPaint);
         mCanvas.save();
         mCanvas.restore();
         try {
