@@ -62,8 +62,8 @@ public class AddLibraryActivity extends BaseActivity {
     private String mStrReagentName;
     private int mLabId = -1;
     private int mReagentId = -1;
-    private long mStrStartTime = -1;
-    private long mStrEndTime = -1;
+    private long mStartTimeMillis = -1;
+    private long mEndTimeMillis = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class AddLibraryActivity extends BaseActivity {
                         Date date = null;
                         try {
                             date = sdf.parse(year + "-" + (month + 1) + "-" + dayOfMonth);
-                            mStrStartTime = TimeUtils.date2Millis(date);
+                            mStartTimeMillis = TimeUtils.date2Millis(date);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -151,7 +151,7 @@ public class AddLibraryActivity extends BaseActivity {
                         Date date = null;
                         try {
                             date = sdf.parse(year + "-" + (month + 1) + "-" + dayOfMonth);
-                            mStrEndTime = TimeUtils.date2Millis(date);
+                            mEndTimeMillis = TimeUtils.date2Millis(date);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -186,17 +186,17 @@ public class AddLibraryActivity extends BaseActivity {
                     return;
                 }
 
-                if (mStrStartTime == -1) {
+                if (mStartTimeMillis == -1) {
                     ToastUtils.showLong(R.string.enter_start_time);
                     return;
                 }
 
-                if (mStrEndTime == -1) {
+                if (mEndTimeMillis == -1) {
                     ToastUtils.showLong(R.string.enter_end_time);
                     return;
                 }
 
-                if (mStrEndTime < mStrStartTime) {
+                if (mEndTimeMillis < mStartTimeMillis) {
                     ToastUtils.showLong(R.string.start_end_time_error);
                     return;
                 }
@@ -204,8 +204,8 @@ public class AddLibraryActivity extends BaseActivity {
                 showLoadingDialog();
 
                 Map<String, String> params = new HashMap<>();
-                params.put("dtExpireDate", mStrEndTime + "");
-                params.put("dtStartTime", mStrStartTime + "");
+                params.put("dtExpireDate", mEndTimeMillis + "");
+                params.put("dtStartTime", mStartTimeMillis + "");
                 params.put("jwtToken", AccountManager.getUserToken());
                 params.put("ingNum", mEtReagentCount.getText().toString());
                 params.put("ingFkSid", mReagentId + "");
